@@ -1,0 +1,182 @@
+package com.landeza.maker.photo.video;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+
+import java.util.ArrayList;
+
+/*
+ * Adepter for Video Album Adapter
+ */
+public class VideoAlbumAdapter extends ArrayAdapter<String> {
+
+	public ArrayList<String> list;
+	static Context mContext;
+
+	/*
+	 * Video Album Adapter set the parameter(context,int and arraylist as the
+	 * list)
+	 */
+	public VideoAlbumAdapter(Context context, int resourceId,
+			ArrayList<String> list) {
+		super(context, resourceId, list);
+		mContext = context;
+		this.list = list;
+	}
+
+	/*
+	 * Adepter Set block(non-Javadoc)
+	 * 
+	 * @see android.widget.ArrayAdapter#getView(int, android.view.View,
+	 * android.view.ViewGroup)
+	 */
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		View row = convertView;
+		final Holoder holoder;
+		if (row == null) {
+			LayoutInflater inflater = LayoutInflater.from(getContext());
+			row = inflater.inflate(R.layout.inflater_show_image, parent, false);
+			holoder = new Holoder(row);
+			row.setTag(holoder);
+		} else {
+			holoder = (Holoder) row.getTag();
+		}
+		Display display = ((Activity) mContext).getWindowManager()
+				.getDefaultDisplay();
+		DisplayMetrics outMetrics = new DisplayMetrics();
+		display.getMetrics(outMetrics);
+
+		// Screen width
+		@SuppressWarnings("deprecation")
+		int dpWidth = display.getWidth();
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+				holoder.ll.getLayoutParams());
+		layoutParams.width = dpWidth / 2 - 2;
+		layoutParams.height = dpWidth / 2;
+		holoder.ll.setLayoutParams(layoutParams);
+		int lenth = 0;
+		lenth = videoCountByAlbum("" + list.get(position));
+
+		holoder.bucketContentId.setText("" + lenth);
+		holoder.bucketName.setText("" + list.get(position));
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.color.trans).cacheInMemory(true)
+				.cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+				.bitmapConfig(Bitmap.Config.ARGB_8888).delayBeforeLoading(100)
+				.displayer(new SimpleBitmapDisplayer()).build();
+		Uri uri = getLastPhoto("" + list.get(position));
+		VideoBucketList.imgLoader.displayImage(uri.toString(), holoder.thumb,
+				options);
+	
+		return row;
+	}
+
+	protected String convertMediaUriToPath(Uri uri) {
+		String path = "";
+		String[] proj = { MediaStore.Images.Media.DATA };
+		Cursor cursor = mContext.getContentResolver().query(uri, proj, null,
+				null, null);
+		int column_index = cursor
+				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+		cursor.moveToFirst();
+		path = cursor.getString(column_index);
+		cursor.close();
+		return path;
+	}
+
+	/**
+	 * get the newest video from the album
+	 * 
+	 * @param bucketId album display name
+	 * @return Uri, or null if the album has no video
+	 */
+	public Uri getLastPhoto(String bucketId) {
+		final String[] projection = { MediaStore.Video.Media._ID };
+		final String selection = MediaStore.Video.Media.BUCKET_DISPLAY_NAME
+				+ " = ?";
+		final String[] selectionArgs = { bucketId };
+		final String sort = MediaStore.Video.Media.DATE_TAKEN + " desc";
+
+		Cursor c = MediaStore.Images.Media.query(
+				mContext.getContentResolver(),
+				MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection,
+				selection, selectionArgs, sort);
+
+		int idx = c.getColumnIndex(MediaStore.Video.Media._ID);
+
+		return c.moveToFirst() ? Uri.withAppendedPath(
+				MediaStore.Video.Media.EXTERNAL_CONTENT_URI, c.getString(idx))
+				: null;
+	}
+
+	/**
+	 * getting no of videos in the album
+	 * 
+	 * @param albumname
+	 * @return
+	 */
+	public int videoCountByAlbum(String albumname) {
+		try {
+
+			String bucketw = MediaStore.Video.Media.BUCKET_DISPLAY_NAME;
+
+			String bucket = albumname;
+
+			String searchParams = null;
+
+			searchParams = bucketw + " = ?";
+
+			Cursor mImageCursor2 = mContext.getContentResolver().query(
+					MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
+					searchParams, new String[] { bucket },
+					MediaStore.Video.Media.DATE_TAKEN + " DESC");
+
+			int count = 0;
+			if (mImageCursor2.getCount() > 0) {
+				count = mImageCursor2.getCount();
+			}
+			mImageCursor2.close();
+			return count;
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return 0;
+	}
+
+	/**
+	 * Inner class
+	 */
+	class Holoder {
+		ImageView thumb;
+		TextView bucketName, bucketContentId;
+		LinearLayout ll;
+
+		public Holoder(View v) {
+			thumb = (ImageView) v.findViewById(R.id.imgShowing);
+			bucketName = (TextView) v.findViewById(R.id.txtFolderName);
+			bucketContentId = (TextView) v.findViewById(R.id.txtFolderName1);
+			ll = (LinearLayout) v.findViewById(R.id.rll);
+		}
+	}
+}
