@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
@@ -29,6 +30,9 @@ public class VideoAlbumAdapter extends ArrayAdapter<String> {
 
 	public ArrayList<String> list;
 	static Context mContext;
+	// the albums' media and the loader of their thumbnails; AlbumAdapter shows photo albums
+	protected Uri mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+	protected ImageLoader imgLoader = VideoBucketList.imgLoader;
 
 	/*
 	 * Video Album Adapter set the parameter(context,int and arraylist as the
@@ -84,7 +88,7 @@ public class VideoAlbumAdapter extends ArrayAdapter<String> {
 				.bitmapConfig(Bitmap.Config.ARGB_8888).delayBeforeLoading(100)
 				.displayer(new SimpleBitmapDisplayer()).build();
 		Uri uri = getLastPhoto("" + list.get(position));
-		VideoBucketList.imgLoader.displayImage(uri.toString(), holoder.thumb,
+		imgLoader.displayImage(uri.toString(), holoder.thumb,
 				options);
 	
 		return row;
@@ -118,13 +122,13 @@ public class VideoAlbumAdapter extends ArrayAdapter<String> {
 
 		Cursor c = MediaStore.Images.Media.query(
 				mContext.getContentResolver(),
-				MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection,
+				mediaUri, projection,
 				selection, selectionArgs, sort);
 
 		int idx = c.getColumnIndex(MediaStore.Video.Media._ID);
 
 		return c.moveToFirst() ? Uri.withAppendedPath(
-				MediaStore.Video.Media.EXTERNAL_CONTENT_URI, c.getString(idx))
+				mediaUri, c.getString(idx))
 				: null;
 	}
 
@@ -146,7 +150,7 @@ public class VideoAlbumAdapter extends ArrayAdapter<String> {
 			searchParams = bucketw + " = ?";
 
 			Cursor mImageCursor2 = mContext.getContentResolver().query(
-					MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
+					mediaUri, null,
 					searchParams, new String[] { bucket },
 					MediaStore.Video.Media.DATE_TAKEN + " DESC");
 

@@ -1,0 +1,59 @@
+package com.landeza.maker.photo.video;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import stubs.MediaStoreProvider;
+
+/** Test helpers: the media store stand-in, files on external storage, waiting for AsyncTasks. */
+final class Jobs {
+
+	private Jobs() {
+	}
+
+	static void registerMediaStore() {
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+	}
+
+	/** A file under external storage, its folders made, dated at the given second. */
+	static File file(String path, long second) throws IOException {
+		File file = new File(Environment.getExternalStorageDirectory(), path);
+		file.getParentFile().mkdirs();
+		file.createNewFile();
+		file.setLastModified(second * 1000);
+		return file;
+	}
+
+	/** A JPEG of one colour. */
+	static File jpeg(String path, long second, int color, int width, int height) throws IOException {
+		File file = file(path, second);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+		out.close();
+		file.setLastModified(second * 1000);
+		return file;
+	}
+
+	/** Idles the main looper until the condition holds: AsyncTasks run on real threads. */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 60000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+}
