@@ -63,10 +63,6 @@ public class ListViewAdapter extends BaseAdapter {
 		return position;
 	}
 
-	/**
-	 * Recycled rows keep the selector visibility of their previous item, because this method never
-	 * resets thumbSelector from the item's selector flag.
-	 */
 	@SuppressLint("ResourceAsColor")
 	@Override
 	public View getView(final int position, View view, ViewGroup parent) {
@@ -120,6 +116,9 @@ public class ListViewAdapter extends BaseAdapter {
 		// path.
 		GridList.imgLoader.displayImage(worldpopulationlist.get(position)
 				.getFile_Content_path(), holder.img_thumbnail, options);
+		// A recycled row may show another item's state, so the mark follows this item's flag.
+		holder.thumbSelector.setVisibility(worldpopulationlist.get(position).selector
+				? View.VISIBLE : View.GONE);
 
 		// Capture button clicks on ListView items
 		final ViewHolder holder1 = holder;

@@ -116,13 +116,14 @@ public class GridList extends Activity {
 				Intent intent = getIntent();
 		BUCKETNAME = intent.getStringExtra("bucketName");
 		
-       // These parameters are built but never passed, so the query returns all images whatever
-       // bucketName holds.
-       String[] selection_params = new String[]{"%" + BUCKETNAME+ "%"};
+       // An album's name, when one is given, narrows the query to that album's images; from the
+       // home screen every image is listed.
+       String[] selection_params = BUCKETNAME == null ? null : new String[]{"%" + BUCKETNAME+ "%"};
+       String selection = BUCKETNAME == null ? null : MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " like ?";
        String[] parameters = new String[] { MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.DATA,MediaStore.Images.Media.DISPLAY_NAME,MediaStore.Images.Media.SIZE,MediaStore.Images.Media.DATE_ADDED};
        // managedQuery ties the cursor to this activity's lifecycle; the first moveToFirst call has
        // no effect of its own.
-       ecursor = managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, parameters, null, null,null);
+       ecursor = managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, parameters, selection, selection_params,null);
        ecursor.moveToFirst();
        if (ecursor.moveToFirst() != false) {
            do {
