@@ -17,17 +17,17 @@ import java.util.concurrent.Callable;
 import stubs.MediaStoreProvider;
 
 /** Test helpers: the media store stand-in, files on external storage, waiting for AsyncTasks. */
-final class Jobs {
+public final class Jobs {
 
 	private Jobs() {
 	}
 
-	static void registerMediaStore() {
+	public static void registerMediaStore() {
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 	}
 
 	/** A file under external storage, its folders made, dated at the given second. */
-	static File file(String path, long second) throws IOException {
+	public static File file(String path, long second) throws IOException {
 		File file = new File(Environment.getExternalStorageDirectory(), path);
 		file.getParentFile().mkdirs();
 		file.createNewFile();
@@ -36,7 +36,7 @@ final class Jobs {
 	}
 
 	/** A JPEG of one colour. */
-	static File jpeg(String path, long second, int color, int width, int height) throws IOException {
+	public static File jpeg(String path, long second, int color, int width, int height) throws IOException {
 		File file = file(path, second);
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
@@ -48,7 +48,7 @@ final class Jobs {
 	}
 
 	/** Idles the main looper until the condition holds: AsyncTasks run on real threads. */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 60000;
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
