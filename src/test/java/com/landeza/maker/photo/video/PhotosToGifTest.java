@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.jalnoria.gallery.adapter.ListViewAdapter;
 import com.jalnoria.gallery.constants.AllListFile;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,10 +50,20 @@ public class PhotosToGifTest {
 
 	private static final int RED = 0xFFFF0000, GREEN = 0xFF00FF00, BLUE = 0xFF0000FF;
 
+	private final List<MakeGifActivity> editors = new ArrayList<MakeGifActivity>();
+
 	@Before
 	public void mediaStore() {
 		Jobs.registerMediaStore();
 		MyCollageActivity.pathArray.clear();
+	}
+
+	/** The preview's thread runs until a save: it would go on into the next tests. */
+	@After
+	public void stopPreviews() {
+		for (MakeGifActivity editor : editors) {
+			editor.stop = true;
+		}
 	}
 
 	private static GridView laidOut(android.app.Activity activity, int id) {
@@ -158,6 +169,7 @@ public class PhotosToGifTest {
 		ActivityController<MakeGifActivity> controller = Robolectric.buildActivity(MakeGifActivity.class).setup();
 		controller.windowFocusChanged(true);
 		final MakeGifActivity editor = controller.get();
+		editors.add(editor);
 		final ViewGroup strip = (ViewGroup) editor.findViewById(R.id.add_layout);
 		Jobs.waitFor(() -> strip.getChildCount() == MyCollageActivity.pathArray.size());
 		return editor;
