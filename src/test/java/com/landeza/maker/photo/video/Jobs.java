@@ -1,17 +1,21 @@
 package com.landeza.maker.photo.video;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubs.MediaStoreProvider;
@@ -45,6 +49,17 @@ public final class Jobs {
 		out.close();
 		file.setLastModified(second * 1000);
 		return file;
+	}
+
+	/** The laid out album cells show these names and counts, in this order. */
+	public static void assertAlbums(GridView grid, String... namesAndCounts) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(namesAndCounts.length / 2, grid.getChildCount());
+		for (int i = 0; i < namesAndCounts.length; i++) {
+			TextView text = (TextView) grid.getChildAt(i / 2)
+					.findViewById(i % 2 == 0 ? R.id.txtFolderName : R.id.txtFolderName1);
+			assertEquals(namesAndCounts[i], text.getText().toString());
+		}
 	}
 
 	/** Idles the main looper until the condition holds: AsyncTasks run on real threads. */

@@ -109,14 +109,8 @@ public class PhotosToGifTest {
 		File c = Jobs.jpeg("Pictures/Trip/c.jpg", 3000, GREEN, 8, 8);
 
 		MultiPhotoSelectActivity albums = Robolectric.setupActivity(MultiPhotoSelectActivity.class);
-		GridView grid = laidOut(albums, R.id.gvVideoList);
-		assertEquals(2, grid.getChildCount());
-		String[][] cells = { { "Trip", "1" }, { "Camera", "2" } };
-		for (int i = 0; i < 2; i++) {
-			View cell = grid.getChildAt(i);
-			assertEquals(cells[i][0], ((TextView) cell.findViewById(R.id.txtFolderName)).getText().toString());
-			assertEquals(cells[i][1], ((TextView) cell.findViewById(R.id.txtFolderName1)).getText().toString());
-		}
+		GridView grid = (GridView) albums.findViewById(R.id.gvVideoList);
+		Jobs.assertAlbums(grid, "Trip", "1", "Camera", "2");
 
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Intent open = shadowOf(albums).getNextStartedActivity();

@@ -80,14 +80,7 @@ public class VideoToGifTest {
 
 		VideoBucketList albums = Robolectric.setupActivity(VideoBucketList.class);
 		GridView grid = (GridView) albums.findViewById(R.id.gvVideoList);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		assertEquals(2, grid.getChildCount());
-		String[][] cells = { { "Trip", "2" }, { "Camera", "1" } };
-		for (int i = 0; i < 2; i++) {
-			View cell = grid.getChildAt(i);
-			assertEquals(cells[i][0], ((TextView) cell.findViewById(R.id.txtFolderName)).getText().toString());
-			assertEquals(cells[i][1], ((TextView) cell.findViewById(R.id.txtFolderName1)).getText().toString());
-		}
+		Jobs.assertAlbums(grid, "Trip", "2", "Camera", "1");
 
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		Intent list = shadowOf(albums).getNextStartedActivity();
