@@ -81,6 +81,15 @@ public class CameraTest {
 		ShadowDialog.getLatestDialog().findViewById(button).performClick();
 	}
 
+	/** Deletes a shot, answering Yes, then Next opens the GIF editor. */
+	private static void deleteThenNext(Activity activity, Button delete) {
+		delete.performClick();
+		answer(R.id.DbtnYes);
+		activity.findViewById(R.id.toolRightBtn).performClick();
+		assertEquals(MakeGifActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	private static File selfieSlot(int n) {
 		return new File(Environment.getExternalStorageDirectory(), "GIF Maker/QWERTTEMP/" + n + ".jpg");
 	}
@@ -127,11 +136,7 @@ public class CameraTest {
 		assertEquals(2, selfie.vpager.getCurrentItem());
 		assertEquals(View.VISIBLE, selfie.btnDelete[2].getVisibility());
 
-		selfie.btnDelete[0].performClick();
-		answer(R.id.DbtnYes);
-		selfie.findViewById(R.id.toolRightBtn).performClick();
-		assertEquals(MakeGifActivity.class.getName(),
-				shadowOf(selfie).getNextStartedActivity().getComponent().getClassName());
+		deleteThenNext(selfie, selfie.btnDelete[0]);
 		List<String> expected = new ArrayList<String>();
 		for (int n = 2; n <= 5; n++) {
 			expected.add(selfieSlot(n).getAbsolutePath());
@@ -192,11 +197,7 @@ public class CameraTest {
 		assertEquals(1, burst.vpager.getCurrentItem());
 		assertEquals(View.VISIBLE, burst.btnDelete[1].getVisibility());
 
-		burst.btnDelete[3].performClick();
-		answer(R.id.DbtnYes);
-		burst.findViewById(R.id.toolRightBtn).performClick();
-		assertEquals(MakeGifActivity.class.getName(),
-				shadowOf(burst).getNextStartedActivity().getComponent().getClassName());
+		deleteThenNext(burst, burst.btnDelete[3]);
 		assertEquals(Arrays.asList(five.get(0), five.get(1), five.get(2), five.get(4)), MyCollageActivity.pathArray);
 	}
 

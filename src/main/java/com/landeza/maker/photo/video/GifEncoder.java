@@ -20,16 +20,15 @@ public class GifEncoder {
 	private com.squareup.gifencoder.GifEncoder encoder;
 	private int width, height;
 
-	public boolean start(OutputStream os) {
+	public void start(OutputStream os) {
 		out = os;
-		return true;
 	}
 
 	public void setDelay(int ms) {
 		delay = ms;
 	}
 
-	public boolean addFrame(Bitmap frame) {
+	public void addFrame(Bitmap frame) {
 		try {
 			if (encoder == null) {
 				width = frame.getWidth();
@@ -42,23 +41,16 @@ public class GifEncoder {
 			int[] argb = new int[width * height];
 			frame.getPixels(argb, 0, width, 0, 0, width, height);
 			encoder.addImage(argb, width, new ImageOptions().setDelay(delay, TimeUnit.MILLISECONDS));
-			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
-			return false;
 		}
 	}
 
-	public boolean finish() {
-		if (encoder == null) {
-			return false;
-		}
+	public void finish() {
 		try {
 			encoder.finishEncoding();
-			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
-			return false;
 		}
 	}
 }

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.jalnoria.gallery.adapter.ListViewAdapter;
 import com.jalnoria.gallery.constants.AllListFile;
@@ -66,11 +65,6 @@ public class PhotosToGifTest {
 		}
 	}
 
-	private static GridView laidOut(android.app.Activity activity, int id) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		return (GridView) activity.findViewById(id);
-	}
-
 	private static boolean marked(View cell) {
 		return cell.findViewById(R.id.thumbSelector).getVisibility() == View.VISIBLE;
 	}
@@ -83,7 +77,8 @@ public class PhotosToGifTest {
 		Files.createSymbolicLink(gone.toPath(), new File(a.getParentFile(), "deleted.jpg").toPath());
 
 		GridList photos = Robolectric.setupActivity(GridList.class);
-		GridView grid = laidOut(photos, R.id.gridView1);
+		GridView grid = (GridView) photos.findViewById(R.id.gridView1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(2, grid.getChildCount());
 		View cell = grid.getChildAt(0);
 		cell.performClick();
