@@ -101,7 +101,7 @@ public class SelfieMakerActivity extends FragmentActivity {
 
         }
     };
-    ArrayList<Integer> vpagerindex;
+    ArrayList<Integer> vpagerindex = new ArrayList<Integer>();
     ImageView tmpview;
     boolean isFirst = true;
     int leftX, leftY;

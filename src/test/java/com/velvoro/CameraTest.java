@@ -110,6 +110,10 @@ public class CameraTest {
 			assertEquals(480, shot.getWidth());
 			assertEquals(480, shot.getHeight());
 			assertEquals(n, selfie.llHsList.getChildCount());
+			if (n == 1) {
+				selfie.newimg[0].performClick();
+				assertEquals(View.GONE, selfie.vpager.getVisibility());
+			}
 		}
 		assertEquals(View.VISIBLE, selfie.vpager.getVisibility());
 		assertEquals(5, selfie.vpager.getAdapter().getCount());

@@ -2,6 +2,7 @@ package com.landeza.maker.photo.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -98,6 +100,8 @@ public class VideoToGifTest {
 		VideoList list = Robolectric.buildActivity(VideoList.class,
 				new Intent().putExtra("bucketName", "Trip").putExtra("position", 0)).setup().get();
 		GridView grid = (GridView) list.findViewById(R.id.gvVideoList);
+		// Beach's cell: no album cover has loaded its thumbnail, so the placeholder shows
+		assertNotNull(((ImageView) grid.getChildAt(1).findViewById(R.id.img_thumbnail)).getDrawable());
 		EditText search = (EditText) list.findViewById(R.id.etSearch);
 		assertEquals(2, grid.getAdapter().getCount());
 		search.setText("BEA");
