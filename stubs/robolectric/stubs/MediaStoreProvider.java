@@ -128,7 +128,9 @@ public class MediaStoreProvider extends ContentProvider {
 			row.put("_data", path);
 			row.put("_display_name", file.getName());
 			row.put("bucket_id", bucketIds.get(folder));
-			row.put("bucket_display_name", file.getParentFile().getName());
+			// as on a device, a file at the root of the storage has no album name
+			row.put("bucket_display_name", file.getParentFile().equals(Environment
+					.getExternalStorageDirectory()) ? null : file.getParentFile().getName());
 			row.put("datetaken", file.lastModified());
 			row.put("date_added", file.lastModified() / 1000);
 			row.put("_size", file.length());

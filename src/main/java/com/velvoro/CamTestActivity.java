@@ -161,6 +161,19 @@ public class CamTestActivity extends Activity implements OnClickListener
 			{
 				e.printStackTrace();
 			}
+			finally
+			{
+				// closes the stream that a failed compress or write left open
+				try
+				{
+					if (outStream != null)
+						outStream.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 			return null;
 		}
 	}
@@ -416,10 +429,19 @@ public class CamTestActivity extends Activity implements OnClickListener
 					preview.invalidate();
 					// Camera.open throws when the camera is missing or busy. The catch below turns
 					// that into a toast instead of a crash.
-					camera = Camera.open(camID);
+					// The camera whose facing was read is opened, also where the only camera is a
+					// front one at index 0.
+					camera = Camera.open(numCams - 1);
 					camera.startPreview();
 
 					preview.setCamera(camera);
+					surfaceView.setVisibility(View.VISIBLE);
+					// A run that a pause stopped goes on.
+					if (!btnPlay.isEnabled())
+					{
+						countdown.post(timerRunnable);
+						captureHandler.postDelayed(run, 2000);
+					}
 
 				}
 			}
@@ -506,7 +528,7 @@ public class CamTestActivity extends Activity implements OnClickListener
 
 	/**
 	 * Does nothing if the camera is already released, so calling it twice is harmless. It also
-	 * cancels any pending capture so run cannot touch a released camera.
+	 * cancels any pending capture so run cannot touch a released camera, and the countdown.
 	 */
 	protected void stopCamera()
 	{
@@ -520,6 +542,7 @@ public class CamTestActivity extends Activity implements OnClickListener
 			camera.release();
 			camera = null;
 			captureHandler.removeCallbacks(run);
+			countdown.removeCallbacks(timerRunnable);
 
 			File f = new File(outputFile);
 			refreshGallery(f);
@@ -530,6 +553,8 @@ public class CamTestActivity extends Activity implements OnClickListener
 	protected void onPause()
 	{
 		super.onPause();
+		// the camera is free for other apps until onResume opens it again
+		stopCamera();
 	}
 
 	private void resetCam()
@@ -584,11 +609,10 @@ public class CamTestActivity extends Activity implements OnClickListener
 			}
 
 			Bitmap scaleBitmap = Bitmap.createScaledBitmap(bmp, (int) width, height, true);
-			// After the rotation the bitmap is height x width. The next line scales it back to
-			// width x height.
+			// After the rotation the bitmap is height x width, and the next line keeps that shape.
 			scaleBitmap = Bitmap.createBitmap(scaleBitmap, 0, 0, scaleBitmap.getWidth(), scaleBitmap.getHeight(), matrix, false);
 
-			resizedBitmap[imageCounter] = Bitmap.createScaledBitmap(scaleBitmap, (int) width, height, true);
+			resizedBitmap[imageCounter] = Bitmap.createScaledBitmap(scaleBitmap, height, (int) width, true);
 
 			img.setScaleType(ScaleType.FIT_XY);
 			img.setImageBitmap(resizedBitmap[imageCounter]);
@@ -713,6 +737,10 @@ public class CamTestActivity extends Activity implements OnClickListener
 			@Override
 			public void onClick(final View deleteView)
 			{
+				// Photos are deleted in the review only: a delete during the five-shot run would
+				// lower count, and the run would take a sixth shot.
+				if (vpager.getVisibility() != View.VISIBLE)
+					return;
 				if (dialog != null)
 					dialog = null;
 				dialog = new Dialog(CamTestActivity.this);
@@ -753,7 +781,7 @@ public class CamTestActivity extends Activity implements OnClickListener
 							// pointing at the right photos. Next drops the nulls.
 							MyCollageActivity.pathArray.set(i, null);
 						}
-						catch (ArrayIndexOutOfBoundsException e)
+						catch (IndexOutOfBoundsException e)
 						{
 						}
 
@@ -835,9 +863,9 @@ public class CamTestActivity extends Activity implements OnClickListener
 	}
 
 	/**
-	 * Request 1 fills a deleted slot from a retake. Request 2 replaces an existing slot and
-	 * recycles the old bitmap first. Both read the new file path from the "PATH" extra, and both
-	 * set count to 5.
+	 * Request 1 fills a deleted slot from a retake and counts its photo again. Request 2 replaces
+	 * an existing slot, recycles the old bitmap first and sets count to 5. Both read the new file
+	 * path from the "PATH" extra.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
@@ -846,7 +874,7 @@ public class CamTestActivity extends Activity implements OnClickListener
 		{
 			if (resultCode == RESULT_OK)
 			{
-				count = 5;
+				count++;
 				String selectedImageId = data.getStringExtra("PATH");
 				MyCollageActivity.pathArray.set(id, selectedImageId);
 				resizedBitmap[id] = BitmapFactory.decodeFile(selectedImageId);
@@ -1000,7 +1028,8 @@ public class CamTestActivity extends Activity implements OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		if (v == btnPlay)
+		// with no open camera, play and flash do nothing
+		if (v == btnPlay && camera != null)
 		{
 			// Rotate, flash and play are locked for the whole five-shot run, so settings cannot
 			// change mid-sequence.
@@ -1055,7 +1084,7 @@ public class CamTestActivity extends Activity implements OnClickListener
 			}
 
 		}
-		else if (v == btnAutoFlash)
+		else if (v == btnAutoFlash && camera != null)
 		{
 			// A null flash mode means the camera has no flash, which is reported instead of
 			// applied.

@@ -81,7 +81,8 @@ public class CameraCapture extends Activity implements View.OnClickListener {
 			}
 			resizedBitmap = Bitmap.createScaledBitmap(bmp, width, height, true);		
 			resizedBitmap = Bitmap.createBitmap(resizedBitmap, 0, 0, resizedBitmap.getWidth(), resizedBitmap.getHeight(), matrix, false);
-			resizedBitmap = Bitmap.createScaledBitmap(resizedBitmap, width, height, true);
+			// the turn swapped the sides, so the shot keeps its shape at height x width
+			resizedBitmap = Bitmap.createScaledBitmap(resizedBitmap, height, width, true);
 			try {
 				
 					// get() blocks the callback thread until the file is written; a failed save
@@ -182,7 +183,8 @@ public class CameraCapture extends Activity implements View.OnClickListener {
 					btnRotate.setEnabled(false);
 				}
 				preview.invalidate();
-				camera = Camera.open(camID);
+				// the camera whose facing was read, also where the only camera is a front one at 0
+				camera = Camera.open(numCams - 1);
 				camera.startPreview();
 				preview.setCamera(camera);
 			}
@@ -211,7 +213,8 @@ public class CameraCapture extends Activity implements View.OnClickListener {
 		if (v == backBtn) {
 			finish();
 		}
-		if (v == btnCapture) {
+		// with no open camera, capture and flash do nothing
+		if (v == btnCapture && camera != null) {
 			btnRotate.setEnabled(false);
 			btnAutoFlash.setEnabled(false);
 			btnCapture.setEnabled(false);
@@ -251,7 +254,7 @@ public class CameraCapture extends Activity implements View.OnClickListener {
 					preview.refreshCamera(camera);
 				}
 			}
-		} else if (v == btnAutoFlash) {
+		} else if (v == btnAutoFlash && camera != null) {
 			// The toggle only switches to auto if the camera reports a flash mode; a null mode
 			// means no flash support.
 			params = camera.getParameters();
@@ -306,10 +309,13 @@ public class CameraCapture extends Activity implements View.OnClickListener {
 					outFile.delete();
 				}
 				FileOutputStream outStream = new FileOutputStream(outFile);
-				// JPEG quality 70.
-				params[0].compress(Bitmap.CompressFormat.JPEG, 70, outStream);
-				outStream.flush();
-				outStream.close();
+				try {
+					// JPEG quality 70.
+					params[0].compress(Bitmap.CompressFormat.JPEG, 70, outStream);
+					outStream.flush();
+				} finally {
+					outStream.close();
+				}
 				return outFile.getAbsolutePath().toString();
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
@@ -65,6 +66,7 @@ public class CameraTest {
 		out.close();
 		ShadowLensCamera.picture = file;
 		MyCollageActivity.pathArray.clear();
+		ShadowCamera.clearCameraInfo();
 	}
 
 	private static void camera(int id, int facing) {
@@ -81,10 +83,14 @@ public class CameraTest {
 		ShadowDialog.getLatestDialog().findViewById(button).performClick();
 	}
 
-	/** Deletes a shot, answering Yes, then Next opens the GIF editor. */
-	private static void deleteThenNext(Activity activity, Button delete) {
+	private static void delete(Button delete) {
 		delete.performClick();
 		answer(R.id.DbtnYes);
+	}
+
+	/** Deletes a shot, answering Yes, then Next opens the GIF editor. */
+	private static void deleteThenNext(Activity activity, Button delete) {
+		delete(delete);
 		activity.findViewById(R.id.toolRightBtn).performClick();
 		assertEquals(MakeGifActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -173,23 +179,16 @@ public class CameraTest {
 		burst.findViewById(R.id.btnPlay).performClick();
 		idle(100);
 		assertEquals("00:02", ((Button) burst.findViewById(R.id.btnPlay)).getText().toString());
-		for (int shot = 1; shot <= 5; shot++) {
-			idle(2000);
-			assertEquals(shot, burst.thumbnailStrip.getChildCount());
-		}
-		idle(2000);
-		Jobs.waitFor(() -> MyCollageActivity.pathArray.size() == 5);
-		List<String> five = new ArrayList<String>();
-		for (int n = 1; n <= 5; n++) {
-			five.add(burst("image_0" + n + ".jpg"));
-		}
-		assertEquals(five, MyCollageActivity.pathArray);
+		List<String> five = shots(burst, 1);
 		assertTrue(new File(burst("image_00.jpg")).exists());
-		assertEquals(View.VISIBLE, burst.vpager.getVisibility());
+		// turned a quarter with its shape kept, as one photo is
+		Bitmap shot = BitmapFactory.decodeFile(five.get(0));
+		int width = burst.getResources().getDisplayMetrics().widthPixels;
+		assertEquals(width * 480 / 640, shot.getWidth());
+		assertEquals(width, shot.getHeight());
 		assertEquals(5, burst.vpager.getAdapter().getCount());
 
-		burst.btnDelete[1].performClick();
-		answer(R.id.DbtnYes);
+		delete(burst.btnDelete[1]);
 		assertNull(MyCollageActivity.pathArray.get(1));
 		burst.newimg[1].performClick();
 		Intent retake = shadowOf(burst).getNextStartedActivity();
@@ -205,18 +204,104 @@ public class CameraTest {
 		assertEquals(Arrays.asList(five.get(0), five.get(1), five.get(2), five.get(4)), MyCollageActivity.pathArray);
 	}
 
-	@Test
-	public void selfieBurstBackReleasesTheCamera() {
-		camera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
-		CamTestActivity burst = Robolectric.setupActivity(CamTestActivity.class);
-		Camera camera = burst.camera;
-		burst.findViewById(R.id.toolLeftBtn).performClick();
-		assertTrue(shadowOf(camera).isReleased());
-		assertTrue(burst.isFinishing());
+	/**
+	 * Waits for the running burst's shots from the first given on, each tried to be deleted at
+	 * once, which waits for the review; returns the five files.
+	 */
+	private static List<String> shots(CamTestActivity burst, int first) throws Exception {
+		for (int shot = first; shot <= 5; shot++) {
+			idle(2000);
+			assertEquals(shot, burst.thumbnailStrip.getChildCount());
+			burst.btnDelete[shot - 1].performClick();
+			assertNull(ShadowDialog.getLatestDialog());
+		}
+		idle(2000);
+		Jobs.waitFor(() -> MyCollageActivity.pathArray.size() == 5);
+		List<String> five = new ArrayList<String>();
+		for (int n = 1; n <= 5; n++) {
+			five.add(burst("image_0" + n + ".jpg"));
+		}
+		assertEquals(five, MyCollageActivity.pathArray);
+		assertEquals(View.VISIBLE, burst.vpager.getVisibility());
+		return five;
 	}
 
 	@Test
-	public void onePhotoIsSavedScreenWideAndTurnedThenReturned() throws Exception {
+	public void selfieBurstLetsTheCameraGoWhilePausedAndGoesOnAfter() throws Exception {
+		camera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
+		ActivityController<CamTestActivity> controller = Robolectric.buildActivity(CamTestActivity.class).setup();
+		CamTestActivity burst = controller.get();
+		burst.findViewById(R.id.btnPlay).performClick();
+		idle(2000);
+		Camera camera = burst.camera;
+		controller.pause();
+		assertTrue(shadowOf(camera).isReleased());
+		idle(4000);
+		assertEquals(1, burst.thumbnailStrip.getChildCount());
+		controller.resume();
+		assertFalse(shadowOf(burst.camera).isReleased());
+		assertEquals(View.VISIBLE, burst.findViewById(R.id.surfaceView).getVisibility());
+		shots(burst, 2);
+	}
+
+	@Test
+	public void selfieBurstRefusesNextOnceEveryPhotoIsDeletedAfterARetake() throws Exception {
+		camera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
+		CamTestActivity burst = Robolectric.setupActivity(CamTestActivity.class);
+		burst.findViewById(R.id.btnPlay).performClick();
+		shots(burst, 1);
+		delete(burst.btnDelete[0]);
+		delete(burst.btnDelete[1]);
+		burst.newimg[0].performClick();
+		shadowOf(burst).receiveResult(shadowOf(burst).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("PATH", burst("image_01.jpg")));
+		for (int slot : new int[] { 0, 2, 3, 4 }) {
+			delete(burst.btnDelete[slot]);
+		}
+		burst.findViewById(R.id.toolRightBtn).performClick();
+		assertEquals("Select at least one image.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(burst).getNextStartedActivity());
+	}
+
+	@Test
+	public void selfieBurstBackDuringTheCountdownReleasesTheCameraAndStopsIt() {
+		camera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
+		CamTestActivity burst = Robolectric.setupActivity(CamTestActivity.class);
+		Camera camera = burst.camera;
+		burst.findViewById(R.id.btnPlay).performClick();
+		idle(100);
+		burst.findViewById(R.id.toolLeftBtn).performClick();
+		assertTrue(shadowOf(camera).isReleased());
+		assertTrue(burst.isFinishing());
+		idle(800);
+		assertEquals("00:02", ((Button) burst.findViewById(R.id.btnPlay)).getText().toString());
+	}
+
+	@Test
+	public void theCameraScreensOpenTheOnlyCameraThoughItFacesFront() {
+		camera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
+		Robolectric.setupActivity(CamTestActivity.class);
+		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+		Robolectric.buildActivity(CameraCapture.class, new Intent().putExtra("filename", "image_01.jpg")).setup();
+		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+	}
+
+	@Test
+	public void withoutACameraTheShotAndFlashButtonsDoNothing() {
+		CamTestActivity burst = Robolectric.setupActivity(CamTestActivity.class);
+		burst.findViewById(R.id.btnPlay).performClick();
+		burst.findViewById(R.id.btnAutoFlash).performClick();
+		idle(4000);
+		assertEquals(0, burst.thumbnailStrip.getChildCount());
+		CameraCapture capture = Robolectric.buildActivity(CameraCapture.class,
+				new Intent().putExtra("filename", "image_01.jpg")).setup().get();
+		capture.findViewById(R.id.btncaptured).performClick();
+		capture.findViewById(R.id.btnAutoFlash).performClick();
+		assertFalse(capture.isFinishing());
+	}
+
+	@Test
+	public void onePhotoIsScaledToTheScreenWidthTurnedWithItsShapeKeptThenReturned() throws Exception {
 		camera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
 		camera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
 		CameraCapture capture = Robolectric.buildActivity(CameraCapture.class,
@@ -228,11 +313,11 @@ public class CameraTest {
 		assertEquals(burst("image_02.jpg"), path);
 		Bitmap photo = BitmapFactory.decodeFile(path);
 		int width = capture.getResources().getDisplayMetrics().widthPixels;
-		assertEquals(width, photo.getWidth());
-		assertEquals(width * 480 / 640, photo.getHeight());
+		assertEquals(width * 480 / 640, photo.getWidth());
+		assertEquals(width, photo.getHeight());
 		// turned a quarter: the lens's left half (red) is at the bottom, its right half at the top
-		assertEquals(BLUE, nearest(photo.getPixel(width / 2, 5)));
-		assertEquals(RED, nearest(photo.getPixel(width / 2, photo.getHeight() - 5)));
+		assertEquals(BLUE, nearest(photo.getPixel(photo.getWidth() / 2, 5)));
+		assertEquals(RED, nearest(photo.getPixel(photo.getWidth() / 2, photo.getHeight() - 5)));
 	}
 
 	private static int nearest(int argb) {

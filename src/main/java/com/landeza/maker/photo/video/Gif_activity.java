@@ -281,8 +281,8 @@ public class Gif_activity extends Activity {
              // Show the GIF centered in the web view on a transparent background
              gv.setBackgroundColor(Color.parseColor("#00000000"));
              String sHtmlTemplate;
-			sHtmlTemplate = "<html><head></head><body><center><img  src=\"file://" +
-			             file.getAbsolutePath().toString() + "\"  height=" + hi+ " width=" + wi + "></center></body></html>";
+			sHtmlTemplate = "<html><head></head><body><center><img  src=\"" +
+			             Uri.fromFile(file) + "\"  height=" + hi+ " width=" + wi + "></center></body></html>";
              gv.loadDataWithBaseURL(null,sHtmlTemplate, "text/html", "utf-8", null);
              
     }

@@ -131,11 +131,11 @@ public class GridList extends Activity {
                
                int TITLE = ecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
               String data_title=ecursor.getString(TITLE);
-              // Each row costs two extra provider queries for its path. Images whose file no
-              // longer exists are skipped, so items fall out of the list without notice.
+              // Each row costs an extra provider query for its path. Images with no path, or whose
+              // file no longer exists, are skipped, so items fall out of the list without notice.
               AllListFile wp = new AllListFile(data_title,uri.toString(),getRealPathFromURI(getApplicationContext(), uri)); 
                // Only list images whose file still exists on disk
-               if(new File(getRealPathFromURI(getApplicationContext(), uri)).exists())
+               if(wp.getFile_Original_path() != null && new File(wp.getFile_Original_path()).exists())
                mp3_arraylist.add(wp);
            } while(ecursor.moveToNext());
        }

@@ -27,9 +27,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -63,6 +60,7 @@ public class MakeGifActivity extends Activity {
 	private ProgressDialog pd;
 	boolean[] flags;
 	boolean stop = false;
+	boolean speedSet = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -178,9 +176,19 @@ public class MakeGifActivity extends Activity {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		// Runs on every focus change, so the frame rate resets to 8 (125 ms) each time the window
-		// regains focus.
-		seekBar.setProgress(8);
+		// The frame rate starts at 8 (125 ms) on the first focus change; later ones, such as the
+		// save dialog's, keep the speed the user set.
+		if (!speedSet) {
+			speedSet = true;
+			seekBar.setProgress(8);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// ends the preview thread when the screen is left without saving
+		stop = true;
+		super.onDestroy();
 	}
 
 	public ByteArrayOutputStream generateGIF(
@@ -218,8 +226,8 @@ public class MakeGifActivity extends Activity {
 			@Override
 			public void run() {
 
-				// Loops until stop is set by the save button. Each pass posts one frame change to
-				// the UI thread and then sleeps for sec milliseconds.
+				// Loops until stop is set by the save button or when the screen is destroyed. Each
+				// pass posts one frame change to the UI thread and then sleeps for sec milliseconds.
 				while (!stop) {
 					runOnUiThread(new Runnable() {
 
@@ -329,7 +337,6 @@ public class MakeGifActivity extends Activity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			try {
 				final Bitmap border = BitmapFactory.decodeResource(
 						getResources(), R.drawable.pic_select_02);
 				final Bitmap borderre = BitmapFactory.decodeResource(
@@ -362,8 +369,8 @@ public class MakeGifActivity extends Activity {
 						final ImageView iv1 = new ImageView(
 								getApplicationContext());
 
-						Bitmap thumb = BitmapFactory.decodeStream(new FileInputStream(
-								new File(path)));
+						// null for a file that cannot be opened, so the other thumbnails still show
+						Bitmap thumb = BitmapFactory.decodeFile(path);
 
 						final Bitmap bmp = ThumbnailUtils.extractThumbnail(
 								thumb, iWidth, iWidth);
@@ -413,10 +420,11 @@ public class MakeGifActivity extends Activity {
 												.toString())]) {
 											flags[Integer.parseInt(v.getTag()
 													.toString())] = false;
-											bitmapArrayfinal.add(bitmapArray
-													.get(Integer.parseInt(v
-															.getTag()
-															.toString())));
+											if (bitmapArray.get(Integer.parseInt(v.getTag().toString())) != null)
+												bitmapArrayfinal.add(bitmapArray
+														.get(Integer.parseInt(v
+																.getTag()
+																.toString())));
 											if (isreverce) {
 												if (borderre != null)
 
@@ -448,10 +456,6 @@ public class MakeGifActivity extends Activity {
 						});
 					}
 				}
-
-			} catch (IOException e) {
-				Log.d("asd", "" + e);
-			}
 			return null;
 		}
 	}
@@ -507,7 +511,9 @@ public class MakeGifActivity extends Activity {
 				// The same bitmap object goes into both lists. That shared identity is what lets
 				// deselect remove the right frame from bitmapArrayfinal.
 				bitmapArray.add(b);
-				bitmapArrayfinal.add(b);
+				// a file that could not be decoded has no frame to preview or save
+				if (b != null)
+					bitmapArrayfinal.add(b);
 
 			}
 			return null;

@@ -28,6 +28,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 @SuppressLint("ClickableViewAccessibility")
@@ -290,6 +291,11 @@ public class MakeVideoGif extends Activity {
 		 
 		 String vheight=metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 	        String vwidth=metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+	        try {
+	        	metaRetriever.release();
+	        } catch (IOException e) {
+	        	e.printStackTrace();
+	        }
 		 
 	        // Parsing fails if the retriever returns no width or height.
 	        float vw=Float.parseFloat(vwidth);
@@ -299,7 +305,7 @@ public class MakeVideoGif extends Activity {
 	        vh=vh/2;
 		 
 		 
-		make(start,duretion, path, outputPath,""+(int)vw,""+(int)vh);
+		make(start,duretion, videoPlayerState.getFilename(), outputPath,""+(int)vw,""+(int)vh);
 			return null;
 		}
 

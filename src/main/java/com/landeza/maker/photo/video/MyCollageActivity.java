@@ -314,9 +314,10 @@ public class MyCollageActivity extends Activity {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri
 							.parse("https://privacy.example/policy/")));
 				} catch (ActivityNotFoundException anfe) {
-					startActivity(new Intent(
+					// the chooser tells the user when no app can open the link
+					startActivity(Intent.createChooser(new Intent(
 							Intent.ACTION_VIEW,
-							Uri.parse("https://privacy.example/policy/")));
+							Uri.parse("https://privacy.example/policy/")), null));
 				}
 			}
 		});

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class VideoAlbumAdapter extends ArrayAdapter<String> {
 
 	public ArrayList<String> list;
-	static Context mContext;
+	Context mContext;
 	// the albums' media and the loader of their thumbnails; AlbumAdapter shows photo albums
 	protected Uri mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 	protected ImageLoader imgLoader = VideoBucketList.imgLoader;
@@ -127,9 +127,11 @@ public class VideoAlbumAdapter extends ArrayAdapter<String> {
 
 		int idx = c.getColumnIndex(MediaStore.Video.Media._ID);
 
-		return c.moveToFirst() ? Uri.withAppendedPath(
+		Uri last = c.moveToFirst() ? Uri.withAppendedPath(
 				mediaUri, c.getString(idx))
 				: null;
+		c.close();
+		return last;
 	}
 
 	/**

@@ -163,7 +163,8 @@ public class VideoBucketList extends Activity {
 				data = cur.getString(imageLocationColumn);
 				data = cur.getString(imageFilePathColumn);
 				long imageId_Col = cur.getInt(imageId_Column);
-				if (!bucketName.equals("sdcard0")) {
+				// a video at the root of the storage has no album name
+				if (bucketName != null && !bucketName.equals("sdcard0")) {
 					bucketList.add(bucketName);
 				}
 

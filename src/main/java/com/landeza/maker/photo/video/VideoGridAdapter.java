@@ -3,6 +3,7 @@ package com.landeza.maker.photo.video;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -15,6 +16,8 @@ import android.widget.RelativeLayout;
 
 import com.jalnoria.gallery.constants.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
 
 /**
  * Grid adapter over the shared Utils.videoList; each cell shows a thumbnail image through a
@@ -93,9 +96,9 @@ public class VideoGridAdapter extends BaseAdapter {
 			}
 			
 		});
-		// The thumbnail path is inserted into the HTML unescaped, so a path containing a double
-		// quote ends the src attribute early.
-		String sHtmlTemplate ="<html><head></head><body align=center><img src=\"file://" + Utils.videoList.get(position).thvideoPath + "\"  height=" + h + " width=" + w + "></body></html>";
+		// The thumbnail's file URI is percent-encoded, so no character of its path can end the src
+		// attribute early.
+		String sHtmlTemplate ="<html><head></head><body align=center><img src=\"" + Uri.fromFile(new File(Utils.videoList.get(position).thvideoPath)) + "\"  height=" + h + " width=" + w + "></body></html>";
 		holder.ivVideoThumb.loadDataWithBaseURL(null, sHtmlTemplate, "text/html", "utf-8", null);
 
 		// The WebView may take the touch before the row does, which is why the touch listener

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -48,7 +49,7 @@ public class HomeTest {
 		for (int i = 0; i < 2; i++) {
 			WebView cell = (WebView) grid.getChildAt(i).findViewById(R.id.imgGif);
 			assertTrue(shadowOf(cell).getLastLoadDataWithBaseURL().data
-					.contains("src=\"file://" + paths[i] + "\""));
+					.contains("src=\"" + Uri.fromFile(new File(paths[i])) + "\""));
 		}
 
 		ShadowActivity shadow = shadowOf(home);

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import com.jalnoria.gallery.adapter.ListViewAdapter;
 import com.jalnoria.gallery.constants.AllListFile;
@@ -41,6 +45,8 @@ import java.util.List;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.metadata.IIOMetadataNode;
+
+import stubs.MediaStoreProvider;
 
 /** Photos to GIF: the photo grid, photo albums, and the GIF made from the chosen photos. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +101,29 @@ public class PhotosToGifTest {
 		photos.findViewById(R.id.toolLeftBtn).performClick();
 		assertTrue(MyCollageActivity.pathArray.isEmpty());
 		assertTrue(photos.isFinishing());
+	}
+
+	/** The media store, but the oldest photo's row has no file path. */
+	public static class NoPathForTheOldest extends MediaStoreProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			if (!"1".equals(uri.getLastPathSegment())) {
+				return super.query(uri, projection, selection, args, sort);
+			}
+			MatrixCursor row = new MatrixCursor(projection);
+			row.addRow(new Object[projection.length]);
+			return row;
+		}
+	}
+
+	@Test
+	public void aPhotoRowWithoutAPathIsLeftOut() throws Exception {
+		Robolectric.setupContentProvider(NoPathForTheOldest.class, "media");
+		Jobs.jpeg("DCIM/a.jpg", 1000, RED, 8, 8);
+		File b = Jobs.jpeg("DCIM/b.jpg", 2000, GREEN, 8, 8);
+		GridList photos = Robolectric.setupActivity(GridList.class);
+		assertEquals(1, photos.mp3_arraylist.size());
+		assertEquals(b.getAbsolutePath(), photos.mp3_arraylist.get(0).getFile_Original_path());
 	}
 
 	@Test
@@ -155,13 +184,17 @@ public class PhotosToGifTest {
 	}
 
 	private MakeGifActivity editor() throws Exception {
+		return editing().get();
+	}
+
+	private ActivityController<MakeGifActivity> editing() throws Exception {
 		ActivityController<MakeGifActivity> controller = Robolectric.buildActivity(MakeGifActivity.class).setup();
 		controller.windowFocusChanged(true);
 		final MakeGifActivity editor = controller.get();
 		editors.add(editor);
 		final ViewGroup strip = (ViewGroup) editor.findViewById(R.id.add_layout);
 		Jobs.waitFor(() -> strip.getChildCount() == MyCollageActivity.pathArray.size());
-		return editor;
+		return controller;
 	}
 
 	/** The frame mark of the strip's thumbnail i. */
@@ -244,6 +277,34 @@ public class PhotosToGifTest {
 	}
 
 	@Test
+	public void theSpeedSetIsKeptWhenTheWindowLosesFocusAndAPhotoThatCannotBeReadIsLeftOut() throws Exception {
+		threePhotos();
+		Jobs.file("DCIM/broken.jpg", 4000);
+		MyCollageActivity.pathArray.add(1, new File(Environment.getExternalStorageDirectory(), "DCIM/broken.jpg")
+				.getAbsolutePath());
+		ActivityController<MakeGifActivity> controller = editing();
+		mark(controller.get(), 1).performClick();
+		mark(controller.get(), 1).performClick();
+		((SeekBar) controller.get().findViewById(R.id.edit_view_set_frame_seek_bar)).setProgress(20);
+		controller.windowFocusChanged(false);
+		List<int[]> frames = save(controller.get());
+		assertEquals(3, frames.size());
+		assertEquals(GREEN, frames.get(1)[0]);
+		assertEquals(5, frames.get(1)[1]);
+	}
+
+	@Test
+	public void leavingWithoutSavingEndsThePreview() throws Exception {
+		threePhotos();
+		ActivityController<MakeGifActivity> controller = editing();
+		preview(controller.get(), 300);
+		controller.get().findViewById(R.id.toolLeftBtn).performClick();
+		controller.pause().stop().destroy();
+		preview(controller.get(), 300);
+		assertEquals(1, preview(controller.get(), 600).size());
+	}
+
+	@Test
 	public void aFrameTurnedOffIsLeftOutAndTurnedOnAgainIsAddedBack() throws Exception {
 		threePhotos();
 		MakeGifActivity editor = editor();
@@ -271,5 +332,12 @@ public class PhotosToGifTest {
 		assertEquals("Select at least one image", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(editor).getNextStartedActivity());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "GIF Maker").exists());
+
+		ShadowToast.reset();
+		MyCollageActivity.pathArray.clear();
+		MyCollageActivity.pathArray.add(Jobs.file("DCIM/broken.jpg", 4000).getAbsolutePath());
+		editor = editor();
+		editor.findViewById(R.id.toolRightBtn).performClick();
+		assertEquals("Select at least one image", ShadowToast.getTextOfLatestToast());
 	}
 }

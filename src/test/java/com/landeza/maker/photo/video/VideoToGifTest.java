@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -79,6 +80,7 @@ public class VideoToGifTest {
 		Jobs.file("Movies/Trip/b.mp4", 3000);
 		Jobs.file("DCIM/Camera/c.mp4", 2000);
 		Jobs.file("DCIM/Camera/photo.jpg", 4000);
+		Jobs.file("root.mp4", 500);
 
 		VideoBucketList albums = Robolectric.setupActivity(VideoBucketList.class);
 		GridView grid = (GridView) albums.findViewById(R.id.gvVideoList);
@@ -119,20 +121,21 @@ public class VideoToGifTest {
 		assertEquals(hills.getAbsolutePath(), trim.getStringExtra("videoPath"));
 	}
 
-	private MakeVideoGif prepared(File clip) throws Exception {
-		MakeVideoGif trim = Robolectric.buildActivity(MakeVideoGif.class,
-				new Intent().putExtra("videoPath", clip.getAbsolutePath())).setup().get();
+	private ActivityController<MakeVideoGif> prepared(File clip) throws Exception {
+		ActivityController<MakeVideoGif> controller = Robolectric.buildActivity(MakeVideoGif.class,
+				new Intent().putExtra("videoPath", clip.getAbsolutePath())).setup();
+		MakeVideoGif trim = controller.get();
 		MediaPlayer player = new MediaPlayer();
 		player.setDataSource(clip.getAbsolutePath());
 		player.prepare();
 		shadowOf((VideoView) trim.findViewById(R.id.videoView1)).getOnPreparedListener().onPrepared(player);
-		return trim;
+		return controller;
 	}
 
 	@Test
 	public void trimsPlaysTheSelectionAndConvertsItWithFfmpeg() throws Exception {
 		File clip = clip("Movies/clip.mp4");
-		MakeVideoGif trim = prepared(clip);
+		MakeVideoGif trim = prepared(clip).get();
 		assertEquals("clip.mp4", text(trim, R.id.textfilename));
 		assertEquals("00:00", text(trim, R.id.left_pointer));
 		assertEquals("00:04", text(trim, R.id.right_pointer));
@@ -165,15 +168,7 @@ public class VideoToGifTest {
 		assertFalse(video.isPlaying());
 		assertEquals(R.drawable.ic_play, background(play));
 
-		File folder = new File(Environment.getExternalStorageDirectory(), "GIF Maker");
-		trim.findViewById(R.id.toolRightBtn).performClick();
-		// CompressTask's onPostExecute ends the process: wait for ffmpeg without idling into it
-		File gif = null;
-		for (int i = 0; i < 600 && (gif == null || !finished(gif)); i++) {
-			Thread.sleep(100);
-			File[] made = folder.listFiles();
-			gif = made.length == 1 ? made[0] : null;
-		}
+		File gif = created(trim);
 		assertTrue(gif.getName().matches("VID_GIF-\\d+\\.gif"));
 		ImageInputStream in = ImageIO.createImageInputStream(gif);
 		ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
@@ -183,6 +178,31 @@ public class VideoToGifTest {
 		int frames = reader.getNumImages(true);
 		assertTrue("frames: " + frames, frames >= 18 && frames <= 22);
 		assertEquals("GIF89a", new String(Files.readAllBytes(gif.toPath()), 0, 6, "US-ASCII"));
+	}
+
+	/** Presses Create and returns the GIF that ffmpeg made. */
+	private static File created(MakeVideoGif trim) throws Exception {
+		File folder = new File(Environment.getExternalStorageDirectory(), "GIF Maker");
+		trim.findViewById(R.id.toolRightBtn).performClick();
+		// CompressTask's onPostExecute ends the process: wait for ffmpeg without idling into it
+		File gif = null;
+		for (int i = 0; i < 600 && (gif == null || !finished(gif)); i++) {
+			Thread.sleep(100);
+			File[] made = folder.listFiles();
+			gif = made.length == 1 ? made[0] : null;
+		}
+		return gif;
+	}
+
+	@Test
+	public void aTurnedScreenConvertsTheClipChosenBeforeTheTurn() throws Exception {
+		File clip = clip("Movies/clip.mp4");
+		ActivityController<MakeVideoGif> controller = prepared(clip);
+		VideoSliceSeekBar slider = (VideoSliceSeekBar) controller.get().findViewById(R.id.seek_bar);
+		slider.setRightProgress(1000);
+		controller.recreate();
+		File gif = created(controller.get());
+		assertTrue(gif.getName(), finished(gif));
 	}
 
 	/** ffmpeg has written the GIF's trailer and stopped writing. */
@@ -195,7 +215,7 @@ public class VideoToGifTest {
 	@Test
 	public void aSelectionOfZeroLengthExportsNothing() throws Exception {
 		File clip = clip("Movies/clip.mp4");
-		MakeVideoGif trim = prepared(clip);
+		MakeVideoGif trim = prepared(clip).get();
 		VideoSliceSeekBar slider = (VideoSliceSeekBar) trim.findViewById(R.id.seek_bar);
 		slider.setLeftProgress(2000);
 		slider.setRightProgress(2000);

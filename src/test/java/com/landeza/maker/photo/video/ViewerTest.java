@@ -51,7 +51,7 @@ public class ViewerTest {
 	public void showsTheGifSizedFromTheScreen() {
 		Gif_activity viewer = open();
 		String html = shadowOf((WebView) viewer.findViewById(R.id.imgGif)).getLastLoadDataWithBaseURL().data;
-		assertTrue(html.contains("<img  src=\"file://" + gif.getAbsolutePath() + "\""));
+		assertTrue(html.contains("<img  src=\"" + Uri.fromFile(gif) + "\""));
 		int width = Gif_activity.pxToDp(viewer.getResources().getDisplayMetrics().widthPixels) - 20;
 		assertTrue(html.contains(" width=" + width + ">"));
 	}
