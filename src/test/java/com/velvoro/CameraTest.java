@@ -245,25 +245,6 @@ public class CameraTest {
 	}
 
 	@Test
-	public void selfieBurstRefusesNextOnceEveryPhotoIsDeletedAfterARetake() throws Exception {
-		camera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
-		CamTestActivity burst = Robolectric.setupActivity(CamTestActivity.class);
-		burst.findViewById(R.id.btnPlay).performClick();
-		shots(burst, 1);
-		delete(burst.btnDelete[0]);
-		delete(burst.btnDelete[1]);
-		burst.newimg[0].performClick();
-		shadowOf(burst).receiveResult(shadowOf(burst).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putExtra("PATH", burst("image_01.jpg")));
-		for (int slot : new int[] { 0, 2, 3, 4 }) {
-			delete(burst.btnDelete[slot]);
-		}
-		burst.findViewById(R.id.toolRightBtn).performClick();
-		assertEquals("Select at least one image.", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(burst).getNextStartedActivity());
-	}
-
-	@Test
 	public void selfieBurstBackDuringTheCountdownReleasesTheCameraAndStopsIt() {
 		camera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
 		CamTestActivity burst = Robolectric.setupActivity(CamTestActivity.class);

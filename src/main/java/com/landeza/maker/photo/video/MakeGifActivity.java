@@ -337,125 +337,125 @@ public class MakeGifActivity extends Activity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-				final Bitmap border = BitmapFactory.decodeResource(
-						getResources(), R.drawable.pic_select_02);
-				final Bitmap borderre = BitmapFactory.decodeResource(
-						getResources(), R.drawable.pic_select_01_re);
-				final Bitmap deselect = BitmapFactory.decodeResource(
-						getResources(), R.drawable.deselect_image);
-				Display display = getWindowManager().getDefaultDisplay();
-				DisplayMetrics outMetrics = new DisplayMetrics();
-				display.getMetrics(outMetrics);
+			final Bitmap border = BitmapFactory.decodeResource(
+					getResources(), R.drawable.pic_select_02);
+			final Bitmap borderre = BitmapFactory.decodeResource(
+					getResources(), R.drawable.pic_select_01_re);
+			final Bitmap deselect = BitmapFactory.decodeResource(
+					getResources(), R.drawable.deselect_image);
+			Display display = getWindowManager().getDefaultDisplay();
+			DisplayMetrics outMetrics = new DisplayMetrics();
+			display.getMetrics(outMetrics);
 
-				int dpWidth = display.getWidth();
+			int dpWidth = display.getWidth();
 
-				// Each thumbnail is a square one quarter of the display width. The selection badge
-				// is a quarter of that size again.
-				iWidth = dpWidth / 4;
-				for (final String path : MyCollageActivity.pathArray) {
-					// Checking for cancellation on every path lets the task stop between
-					// thumbnails.
-					if (!addBgTask.isCancelled()) {
-						final RelativeLayout ll = new RelativeLayout(
-								getApplicationContext());
-						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-								LinearLayout.LayoutParams.FILL_PARENT,
-								LinearLayout.LayoutParams.FILL_PARENT);
-						ll.setLayoutParams(lp);
-						ll.setGravity(android.view.Gravity.CENTER);
+			// Each thumbnail is a square one quarter of the display width. The selection badge
+			// is a quarter of that size again.
+			iWidth = dpWidth / 4;
+			for (final String path : MyCollageActivity.pathArray) {
+				// Checking for cancellation on every path lets the task stop between
+				// thumbnails.
+				if (!addBgTask.isCancelled()) {
+					final RelativeLayout ll = new RelativeLayout(
+							getApplicationContext());
+					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+							LinearLayout.LayoutParams.FILL_PARENT,
+							LinearLayout.LayoutParams.FILL_PARENT);
+					ll.setLayoutParams(lp);
+					ll.setGravity(android.view.Gravity.CENTER);
 
-						final ImageView iv = new ImageView(
-								getApplicationContext());
-						final ImageView iv1 = new ImageView(
-								getApplicationContext());
+					final ImageView iv = new ImageView(
+							getApplicationContext());
+					final ImageView iv1 = new ImageView(
+							getApplicationContext());
 
-						// null for a file that cannot be opened, so the other thumbnails still show
-						Bitmap thumb = BitmapFactory.decodeFile(path);
+					// null for a file that cannot be opened, so the other thumbnails still show
+					Bitmap thumb = BitmapFactory.decodeFile(path);
 
-						final Bitmap bmp = ThumbnailUtils.extractThumbnail(
-								thumb, iWidth, iWidth);
+					final Bitmap bmp = ThumbnailUtils.extractThumbnail(
+							thumb, iWidth, iWidth);
 
-						// Views may only be touched on the UI thread, so the thumbnail is decoded
-						// here in the background and the views are built in the posted runnable.
-						runOnUiThread(new Runnable() {
+					// Views may only be touched on the UI thread, so the thumbnail is decoded
+					// here in the background and the views are built in the posted runnable.
+					runOnUiThread(new Runnable() {
 
-							@Override
-							public void run() {
-								iv.setLayoutParams(new RelativeLayout.LayoutParams(
-										iWidth, iWidth));
-								iv1.setLayoutParams(new RelativeLayout.LayoutParams(
-										iWidth, iWidth));
+						@Override
+						public void run() {
+							iv.setLayoutParams(new RelativeLayout.LayoutParams(
+									iWidth, iWidth));
+							iv1.setLayoutParams(new RelativeLayout.LayoutParams(
+									iWidth, iWidth));
 
-								RelativeLayout.LayoutParams ppp = new RelativeLayout.LayoutParams(
-										iWidth / 4, iWidth / 4);
-								ppp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-								ppp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-								iv1.setLayoutParams(ppp);
+							RelativeLayout.LayoutParams ppp = new RelativeLayout.LayoutParams(
+									iWidth / 4, iWidth / 4);
+							ppp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+							ppp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+							iv1.setLayoutParams(ppp);
 
-								iv.setScaleType(ImageView.ScaleType.FIT_XY);
-								iv1.setScaleType(ImageView.ScaleType.FIT_XY);
+							iv.setScaleType(ImageView.ScaleType.FIT_XY);
+							iv1.setScaleType(ImageView.ScaleType.FIT_XY);
 
-								iv.setImageBitmap(bmp);
-								iv1.setImageBitmap(border);
-								int padding = 12;
-								iv.setPadding(0, padding, padding, 0);
-								ll.addView(iv);
-								ll.addView(iv1);
+							iv.setImageBitmap(bmp);
+							iv1.setImageBitmap(border);
+							int padding = 12;
+							iv.setPadding(0, padding, padding, 0);
+							ll.addView(iv);
+							ll.addView(iv1);
 
-								// The tag records this thumbnail's index. It is used for both
-								// flags and bitmapArray, so it relies on thumbnails being added in
-								// the same order as pathArray and bitmapArray.
-								iv.setTag(pos);
-								iv1.setTag(pos);
-								iv1.bringToFront();
+							// The tag records this thumbnail's index. It is used for both
+							// flags and bitmapArray, so it relies on thumbnails being added in
+							// the same order as pathArray and bitmapArray.
+							iv.setTag(pos);
+							iv1.setTag(pos);
+							iv1.bringToFront();
 
-								iv1.setOnClickListener(new View.OnClickListener() {
+							iv1.setOnClickListener(new View.OnClickListener() {
 
-									@Override
-									public void onClick(View v) {
-										// Toggles selection. Re-adding a frame appends it to the
-										// end of bitmapArrayfinal, so reselected frames play after
-										// the others rather than in their original order.
-										if (flags[Integer.parseInt(v.getTag()
-												.toString())]) {
-											flags[Integer.parseInt(v.getTag()
-													.toString())] = false;
-											if (bitmapArray.get(Integer.parseInt(v.getTag().toString())) != null)
-												bitmapArrayfinal.add(bitmapArray
-														.get(Integer.parseInt(v
-																.getTag()
-																.toString())));
-											if (isreverce) {
-												if (borderre != null)
-
-													iv1.setImageBitmap(borderre);
-											} else {
-												if (border != null)
-													iv1.setImageBitmap(border);
-											}
-										} else {
-											// remove() matches the exact Bitmap instance, so it
-											// works because both lists share the same bitmap
-											// objects.
-											bitmapArrayfinal.remove(bitmapArray
+								@Override
+								public void onClick(View v) {
+									// Toggles selection. Re-adding a frame appends it to the
+									// end of bitmapArrayfinal, so reselected frames play after
+									// the others rather than in their original order.
+									if (flags[Integer.parseInt(v.getTag()
+											.toString())]) {
+										flags[Integer.parseInt(v.getTag()
+												.toString())] = false;
+										if (bitmapArray.get(Integer.parseInt(v.getTag().toString())) != null)
+											bitmapArrayfinal.add(bitmapArray
 													.get(Integer.parseInt(v
 															.getTag()
 															.toString())));
-											flags[Integer.parseInt(v.getTag()
-													.toString())] = true;
-											iv1.setImageBitmap(deselect);
-										}
+										if (isreverce) {
+											if (borderre != null)
 
+												iv1.setImageBitmap(borderre);
+										} else {
+											if (border != null)
+												iv1.setImageBitmap(border);
+										}
+									} else {
+										// remove() matches the exact Bitmap instance, so it
+										// works because both lists share the same bitmap
+										// objects.
+										bitmapArrayfinal.remove(bitmapArray
+												.get(Integer.parseInt(v
+														.getTag()
+														.toString())));
+										flags[Integer.parseInt(v.getTag()
+												.toString())] = true;
+										iv1.setImageBitmap(deselect);
 									}
-								});
-								// pos only advances inside the UI runnable, so each thumbnail gets
-								// the next index in the order the runnables execute.
-								pos++;
-								MakeGifActivity.this.ll.addView(ll);
-							}
-						});
-					}
+
+								}
+							});
+							// pos only advances inside the UI runnable, so each thumbnail gets
+							// the next index in the order the runnables execute.
+							pos++;
+							MakeGifActivity.this.ll.addView(ll);
+						}
+					});
 				}
+			}
 			return null;
 		}
 	}

@@ -88,7 +88,8 @@ public class VideoAlbumAdapter extends ArrayAdapter<String> {
 				.bitmapConfig(Bitmap.Config.ARGB_8888).delayBeforeLoading(100)
 				.displayer(new SimpleBitmapDisplayer()).build();
 		Uri uri = getLastPhoto("" + list.get(position));
-		imgLoader.displayImage(uri.toString(), holoder.thumb,
+		// an album emptied since the list was read shows the empty image
+		imgLoader.displayImage(uri == null ? null : uri.toString(), holoder.thumb,
 				options);
 	
 		return row;

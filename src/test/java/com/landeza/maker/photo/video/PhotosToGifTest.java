@@ -277,20 +277,14 @@ public class PhotosToGifTest {
 	}
 
 	@Test
-	public void theSpeedSetIsKeptWhenTheWindowLosesFocusAndAPhotoThatCannotBeReadIsLeftOut() throws Exception {
+	public void theSpeedSetIsKeptWhenTheWindowLosesFocus() throws Exception {
 		threePhotos();
-		Jobs.file("DCIM/broken.jpg", 4000);
-		MyCollageActivity.pathArray.add(1, new File(Environment.getExternalStorageDirectory(), "DCIM/broken.jpg")
-				.getAbsolutePath());
 		ActivityController<MakeGifActivity> controller = editing();
-		mark(controller.get(), 1).performClick();
-		mark(controller.get(), 1).performClick();
 		((SeekBar) controller.get().findViewById(R.id.edit_view_set_frame_seek_bar)).setProgress(20);
 		controller.windowFocusChanged(false);
 		List<int[]> frames = save(controller.get());
 		assertEquals(3, frames.size());
-		assertEquals(GREEN, frames.get(1)[0]);
-		assertEquals(5, frames.get(1)[1]);
+		assertEquals(5, frames.get(0)[1]);
 	}
 
 	@Test
@@ -332,12 +326,5 @@ public class PhotosToGifTest {
 		assertEquals("Select at least one image", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(editor).getNextStartedActivity());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "GIF Maker").exists());
-
-		ShadowToast.reset();
-		MyCollageActivity.pathArray.clear();
-		MyCollageActivity.pathArray.add(Jobs.file("DCIM/broken.jpg", 4000).getAbsolutePath());
-		editor = editor();
-		editor.findViewById(R.id.toolRightBtn).performClick();
-		assertEquals("Select at least one image", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -76,8 +77,8 @@ public class VideoToGifTest {
 
 	@Test
 	public void albumsListNewestFirstWithTheirCountsAndOpenTheTappedOne() throws Exception {
-		Jobs.file("Movies/Trip/a.mp4", 1000);
-		Jobs.file("Movies/Trip/b.mp4", 3000);
+		File a = Jobs.file("Movies/Trip/a.mp4", 1000);
+		File b = Jobs.file("Movies/Trip/b.mp4", 3000);
 		Jobs.file("DCIM/Camera/c.mp4", 2000);
 		Jobs.file("DCIM/Camera/photo.jpg", 4000);
 		Jobs.file("root.mp4", 500);
@@ -90,6 +91,12 @@ public class VideoToGifTest {
 		Intent list = shadowOf(albums).getNextStartedActivity();
 		assertEquals(VideoList.class.getName(), list.getComponent().getClassName());
 		assertEquals("Camera", list.getStringExtra("bucketName"));
+
+		// an album emptied while it is listed is shown again without a cover
+		a.delete();
+		b.delete();
+		((BaseAdapter) grid.getAdapter()).notifyDataSetChanged();
+		Jobs.assertAlbums(grid, "Trip", "0", "Camera", "1");
 	}
 
 	@Test
