@@ -88,6 +88,7 @@ public class MakeVideoGif extends Activity {
 		Object lastState = getLastNonConfigurationInstance();
 		if (lastState != null) {
 			videoPlayerState = (VideoPlayerState) lastState;
+			path = videoPlayerState.getFilename();
 		} else {
 			Bundle extras = getIntent().getExtras();
 
@@ -305,7 +306,7 @@ public class MakeVideoGif extends Activity {
 	        vh=vh/2;
 		 
 		 
-		make(start,duretion, videoPlayerState.getFilename(), outputPath,""+(int)vw,""+(int)vh);
+		make(start,duretion, path, outputPath,""+(int)vw,""+(int)vh);
 			return null;
 		}
 
