@@ -99,13 +99,13 @@ public class CamTestActivity extends Activity implements OnClickListener
 	ImageView img, recImage;
 	HorizontalScrollView scrollView;
 	boolean set = false;
-	boolean[] FLAG = new boolean[5];
+	boolean[] emptied = new boolean[5];
 	Bitmap[] resizedBitmap = new Bitmap[5];
 	MediaRecorder myAudioRecorder;
 	ImageView[] newimg = new ImageView[5];
 	String outputFile;
 	int id;
-	ArrayList<String> ImageName = new ArrayList<String>();
+	ArrayList<String> imageNames = new ArrayList<String>();
 	Dialog dialog;
 	String videofileName = "MySelfie";
 	File dir;
@@ -139,9 +139,9 @@ public class CamTestActivity extends Activity implements OnClickListener
 					outStream.close();
 				}
 
-				// ImageName is filled in save order. Its index must match the thumbnail id,
+				// imageNames is filled in save order. Its index must match the thumbnail id,
 				// because the retake flow looks the name up by that id.
-				ImageName.add(fileName);
+				imageNames.add(fileName);
 
 				File outFile = new File(dir, fileName);
 				outStream = new FileOutputStream(outFile);
@@ -474,7 +474,7 @@ public class CamTestActivity extends Activity implements OnClickListener
 			vpager.setLayoutParams(par);
 			vpager.setX(previewContainer.getX());
 			vpager.setY(previewContainer.getY());
-			pagerAdapter = new CustomPageAdapter(resizedBitmap, this, ImageName);
+			pagerAdapter = new CustomPageAdapter(resizedBitmap, this, imageNames);
 			vpager.setAdapter(pagerAdapter);
 			// Starts on the last photo and highlights its thumbnail to match.
 			vpager.setCurrentItem(4);
@@ -706,14 +706,14 @@ public class CamTestActivity extends Activity implements OnClickListener
 		final DisplayMetrics outMetrics = new DisplayMetrics();
 		display.getMetrics(outMetrics);
 		@SuppressWarnings("deprecation")
-		final int dpWidth = display.getWidth();
+		final int displayWidth = display.getWidth();
 		FrameLayout.LayoutParams Params = new FrameLayout.LayoutParams(thumbnailStrip.getLayoutParams());
 		// Thumbnails are a quarter of the screen width, so four fit across before the strip
 		// scrolls.
-		Params.height = (dpWidth / 4);
+		Params.height = (displayWidth / 4);
 
 		RelativeLayout layout = new RelativeLayout(getApplicationContext());
-		layout.setLayoutParams(new LayoutParams((displayMetrics.widthPixels / 4) - 1, dpWidth / 4));
+		layout.setLayoutParams(new LayoutParams((displayMetrics.widthPixels / 4) - 1, displayWidth / 4));
 		layout.setPadding(0, 0, 0, 0);
 		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(displayMetrics.widthPixels / 4, thumbnailStrip.getHeight());
 		layoutParams1.rightMargin = 12;
@@ -725,7 +725,7 @@ public class CamTestActivity extends Activity implements OnClickListener
 		newimg[imageCounter].setMinimumHeight(5);		
 		newimg[imageCounter].setMinimumWidth(5);
 
-		int barHeight = (int) (dpWidth / 4);
+		int barHeight = (int) (displayWidth / 4);
 
 		// The delete button is a quarter of the thumbnail size, pinned to the top-right corner.
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(barHeight / 4, barHeight / 4);
@@ -785,9 +785,9 @@ public class CamTestActivity extends Activity implements OnClickListener
 						{
 						}
 
-						// FLAG marks an emptied slot. Tapping it opens CameraCapture for a retake
+						// An emptied slot is marked here. Tapping it opens CameraCapture for a retake
 						// instead of paging to it.
-						FLAG[i] = true;
+						emptied[i] = true;
 						btnDelete[i].setVisibility(View.INVISIBLE);
 					}
 				});
@@ -821,7 +821,7 @@ public class CamTestActivity extends Activity implements OnClickListener
 
 					// An empty slot starts a retake, and a filled one shows that photo in the
 					// pager.
-					if (FLAG[v.getId()])
+					if (emptied[v.getId()])
 					{
 						capturedImage(v.getId());
 
@@ -839,7 +839,7 @@ public class CamTestActivity extends Activity implements OnClickListener
 				i.putExtra("Width", (int) width);
 				i.putExtra("Height", height);
 				// The retake reuses the slot's original file name and the current photo size.
-				i.putExtra("filename", ImageName.get(id));
+				i.putExtra("filename", imageNames.get(id));
 				startActivityForResult(i, 1);
 				// The slot index is kept in id so onActivityResult knows which slot to refill.
 				setBitmap(id);
@@ -886,7 +886,7 @@ public class CamTestActivity extends Activity implements OnClickListener
 				vpager.invalidate();
 				vpager.setCurrentItem(id);
 				btnDelete[id].setVisibility(View.VISIBLE);
-				FLAG[id] = false;
+				emptied[id] = false;
 			}
 		}
 		else if (requestCode == 2)

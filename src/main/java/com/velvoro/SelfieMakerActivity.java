@@ -310,16 +310,16 @@ public class SelfieMakerActivity extends FragmentActivity {
         newimg[imageCounter].setId(imageCounter);
         FrameLayout.LayoutParams Params = new FrameLayout.LayoutParams(
                 llHsList.getLayoutParams());
-        int dpWidth = Utils.getScreenWidth();
+        int displayWidth = Utils.getScreenWidth();
         // Thumbnails are a quarter of the screen width. With 1080 px the slot is 270 px and the
         // delete button is 270 / 4 = 67 px square.
         Params.height = Utils.getScreenWidth()/4;
         RelativeLayout layout = new RelativeLayout(getApplicationContext());
-        layout.setLayoutParams(new ViewGroup.LayoutParams(dpWidth / 4-1,
-                dpWidth / 4));
+        layout.setLayoutParams(new ViewGroup.LayoutParams(displayWidth / 4-1,
+                displayWidth / 4));
         layout.setPadding(0, 0, 0, 0);
 
-        LayoutParams layoutParams1 = new LayoutParams(dpWidth / 4,
+        LayoutParams layoutParams1 = new LayoutParams(displayWidth / 4,
                 llHsList.getHeight());
         layoutParams1.rightMargin = 12;
         layoutParams1.topMargin = 12;
@@ -333,10 +333,10 @@ public class SelfieMakerActivity extends FragmentActivity {
         newimg[imageCounter].setMinimumWidth(5);
         newimg[imageCounter].setTag("0");
 
-        // From here dpWidth holds the thumbnail width, not the screen width, so the button size
+        // From here displayWidth holds the thumbnail width, not the screen width, so the button size
         // below is a sixteenth of the screen.
-        dpWidth = dpWidth / 4;
-        LayoutParams layoutParams = new LayoutParams(dpWidth / 4, dpWidth / 4);
+        displayWidth = displayWidth / 4;
+        LayoutParams layoutParams = new LayoutParams(displayWidth / 4, displayWidth / 4);
         btnDelete[imageCounter] = new Button(this);
         btnDelete[imageCounter].setId(imageCounter);
         btnDelete[imageCounter].setBackgroundResource(R.drawable.pic_select_02);
@@ -498,9 +498,9 @@ public class SelfieMakerActivity extends FragmentActivity {
         }
     }
 
-    private void removeImage(int poistion) {
+    private void removeImage(int position) {
         String path = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name)
-                + "/QWERTTEMP/" + (poistion + 1) + ".jpg";
+                + "/QWERTTEMP/" + (position + 1) + ".jpg";
         File file = new File(path);
         if (file.exists()) {
             file.delete();

@@ -31,16 +31,16 @@ public class ListViewAdapter extends BaseAdapter {
 
 	Context mContext;
 
-	private List<AllListFile> worldpopulationlist = null;
+	private List<AllListFile> fileList = null;
 
 	/**
 	 * The list is kept by reference, so changes made by the caller show on the next
 	 * notifyDataSetChanged; a null list fails in getCount.
 	 */
 	public ListViewAdapter(Context context,
-			List<AllListFile> worldpopulationlist) {
+			List<AllListFile> fileList) {
 		mContext = context;
-		this.worldpopulationlist = worldpopulationlist;
+		this.fileList = fileList;
 	}
 
 	public class ViewHolder {
@@ -50,12 +50,12 @@ public class ListViewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return worldpopulationlist.size();
+		return fileList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return worldpopulationlist.get(position);
+		return fileList.get(position);
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class ListViewAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 
-		final String path = worldpopulationlist.get(position)
+		final String path = fileList.get(position)
 				.getFile_Original_path();
 
 		// Size each cell to a third of the screen width
@@ -95,13 +95,13 @@ public class ListViewAdapter extends BaseAdapter {
 				.getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		display.getMetrics(outMetrics);
-		int dpWidth = display.getWidth();
+		int displayWidth = display.getWidth();
 		// The cell's parent must be a LinearLayout for these params to apply, and the copy keeps
 		// the original margins.
 		android.widget.LinearLayout.LayoutParams animLayoutParams = new android.widget.LinearLayout.LayoutParams(
 				holder.ll.getLayoutParams());
-		animLayoutParams.width = (int) (dpWidth / 3) - 3;
-		animLayoutParams.height = (int) (dpWidth / 3);
+		animLayoutParams.width = (int) (displayWidth / 3) - 3;
+		animLayoutParams.height = (int) (displayWidth / 3);
 		holder.ll.setLayoutParams(animLayoutParams);
 
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -114,10 +114,10 @@ public class ListViewAdapter extends BaseAdapter {
 
 		// The thumbnail is loaded from the content path, while selection records the original
 		// path.
-		GridList.imgLoader.displayImage(worldpopulationlist.get(position)
+		GridList.imgLoader.displayImage(fileList.get(position)
 				.getFile_Content_path(), holder.img_thumbnail, options);
 		// A recycled row may show another item's state, so the mark follows this item's flag.
-		holder.thumbSelector.setVisibility(worldpopulationlist.get(position).selector
+		holder.thumbSelector.setVisibility(fileList.get(position).selector
 				? View.VISIBLE : View.GONE);
 
 		// Capture button clicks on ListView items
@@ -127,16 +127,16 @@ public class ListViewAdapter extends BaseAdapter {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (!worldpopulationlist.get(position).selector) {
+				if (!fileList.get(position).selector) {
 					holder1.thumbSelector.setVisibility(View.VISIBLE);
-					worldpopulationlist.get(position).selector = true;
+					fileList.get(position).selector = true;
 					// Each click toggles one entry, so the flag and pathArray stay paired as long
 					// as nothing else edits either one.
 					MyCollageActivity.pathArray.add(path);
 
 				} else {
 					holder1.thumbSelector.setVisibility(View.GONE);
-					worldpopulationlist.get(position).selector = false;
+					fileList.get(position).selector = false;
 					MyCollageActivity.pathArray.remove(path);
 				}
 			}

@@ -40,11 +40,11 @@ import java.io.RandomAccessFile;
 public class Gif_activity extends Activity {
 
 	Button back, share, delete,marge, start;
-	WebView gv;
+	WebView webView;
 	InputStream fileInputStream = null;
 	File file;
 	private String videoPath;
-	boolean isFrome = false;
+	boolean isFromMain = false;
 	public static int w = 0, h = 0;
 	private InterstitialAd iad;
 	
@@ -80,7 +80,7 @@ public class Gif_activity extends Activity {
 		Intent intent = getIntent();
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// Both branches that read this flag currently do the same thing.
-		isFrome = intent.getBooleanExtra("isfrommain", false);
+		isFromMain = intent.getBooleanExtra("isfrommain", false);
 	
 		videoPath = intent.getStringExtra("videourl");
 
@@ -106,7 +106,7 @@ public class Gif_activity extends Activity {
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		displaymetrics = getResources().getDisplayMetrics();
 
-		gv = (WebView) findViewById(R.id.imgGif);
+		webView = (WebView) findViewById(R.id.imgGif);
 		share = (Button) findViewById(R.id.btnShareVideo);
 		share.setOnClickListener(onclicksharevideo);
 		delete = (Button) findViewById(R.id.btnDeleteVideo);
@@ -160,9 +160,9 @@ public class Gif_activity extends Activity {
 	OnClickListener onclickdeletevideo = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			File appmusic = new File(videoPath);
-			if (appmusic.exists()) {
-				appmusic.delete();
+			File gifFile = new File(videoPath);
+			if (gifFile.exists()) {
+				gifFile.delete();
 			}
 			getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					MediaStore.Images.Media.DATA + "=?", new String[] { videoPath });
@@ -191,7 +191,7 @@ public class Gif_activity extends Activity {
 		public void run() {
 			pd.dismiss();
 				handler.removeCallbacks(runnable);
-				if (isFrome == false) {
+				if (isFromMain == false) {
 					Intent intent = new Intent(Gif_activity.this,
 							MyCollageActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -218,7 +218,7 @@ public class Gif_activity extends Activity {
 	public void onBackPressed() {
 		// Screen-on is cleared before leaving so the flag does not remain on this window.
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		if (isFrome == false) {
+		if (isFromMain == false) {
 			this.finish();
 			Intent intent = new Intent(Gif_activity.this,
 					MyCollageActivity.class);
@@ -279,11 +279,11 @@ public class Gif_activity extends Activity {
              int hi=pxToDp(h)/2;
              
              // Show the GIF centered in the web view on a transparent background
-             gv.setBackgroundColor(Color.parseColor("#00000000"));
+             webView.setBackgroundColor(Color.parseColor("#00000000"));
              String sHtmlTemplate;
 			sHtmlTemplate = "<html><head></head><body><center><img  src=\"" +
 			             Uri.fromFile(file) + "\"  height=" + hi+ " width=" + wi + "></center></body></html>";
-             gv.loadDataWithBaseURL(null,sHtmlTemplate, "text/html", "utf-8", null);
+             webView.loadDataWithBaseURL(null,sHtmlTemplate, "text/html", "utf-8", null);
              
     }
 }

@@ -42,12 +42,12 @@ import java.util.ArrayList;
  * MyCollageActivity.pathArray to MakeGifActivity.
  */
 public class GridList extends Activity {
-	String BUCKETNAME="";
+	String bucketName="";
 	/**
 	 * This is a shared static loader, set up in onCreate and used by both adapters.
 	 */
 	public static ImageLoader imgLoader = null;
-	public ArrayList<AllListFile> mp3_arraylist = new ArrayList<AllListFile>();
+	public ArrayList<AllListFile> photoList = new ArrayList<AllListFile>();
 	Cursor ecursor;
 	private InterstitialAd iad;
 	ListViewAdapter adapter;
@@ -114,12 +114,12 @@ public class GridList extends Activity {
 			}
 		});
 				Intent intent = getIntent();
-		BUCKETNAME = intent.getStringExtra("bucketName");
+		bucketName = intent.getStringExtra("bucketName");
 		
        // An album's name, when one is given, narrows the query to that album's images; from the
        // home screen every image is listed.
-       String[] selection_params = BUCKETNAME == null ? null : new String[]{"%" + BUCKETNAME+ "%"};
-       String selection = BUCKETNAME == null ? null : MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " like ?";
+       String[] selection_params = bucketName == null ? null : new String[]{"%" + bucketName+ "%"};
+       String selection = bucketName == null ? null : MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " like ?";
        String[] parameters = new String[] { MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.DATA,MediaStore.Images.Media.DISPLAY_NAME,MediaStore.Images.Media.SIZE,MediaStore.Images.Media.DATE_ADDED};
        // managedQuery ties the cursor to this activity's lifecycle; the first moveToFirst call has
        // no effect of its own.
@@ -127,7 +127,7 @@ public class GridList extends Activity {
        ecursor.moveToFirst();
        if (ecursor.moveToFirst() != false) {
            do {
-               Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, getLong(ecursor));
+               Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, getImageId(ecursor));
                
                int TITLE = ecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
               String data_title=ecursor.getString(TITLE);
@@ -136,7 +136,7 @@ public class GridList extends Activity {
               AllListFile wp = new AllListFile(data_title,uri.toString(),getRealPathFromURI(getApplicationContext(), uri)); 
                // Only list images whose file still exists on disk
                if(wp.getFile_Original_path() != null && new File(wp.getFile_Original_path()).exists())
-               mp3_arraylist.add(wp);
+               photoList.add(wp);
            } while(ecursor.moveToNext());
        }
        
@@ -150,7 +150,7 @@ public class GridList extends Activity {
 	/**
 	 * The _ID column is read as a long and returned as a string to be appended to the content URI.
 	 */
-	private String getLong(Cursor cursor) {
+	private String getImageId(Cursor cursor) {
         int index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID);
         return "" + cursor.getLong(index);
    }
@@ -193,7 +193,7 @@ public class GridList extends Activity {
  
  
 	/**
-	 * Inner adapter over mp3_arraylist. Unlike the standalone adapter, it restores selector
+	 * Inner adapter over photoList. Unlike the standalone adapter, it restores selector
 	 * visibility on each bind, so recycled rows show the right state.
 	 */
 	public class ListViewAdapter extends BaseAdapter {
@@ -211,12 +211,12 @@ public class GridList extends Activity {
 
 		@Override
 		public int getCount() {
-			return mp3_arraylist.size();
+			return photoList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return mp3_arraylist.get(position);
+			return photoList.get(position);
 		}
 
 		@Override
@@ -255,10 +255,10 @@ public class GridList extends Activity {
 				display.getMetrics(outMetrics);
 				// The context must be an Activity. Example: a 720 px wide screen gives cells 237
 				// px wide and 240 px high.
-				int dpWidth = display.getWidth();
+				int displayWidth = display.getWidth();
 				android.widget.LinearLayout.LayoutParams animLayoutParams = new android.widget.LinearLayout.LayoutParams(holder.ll.getLayoutParams());
-				animLayoutParams.width = (int) (dpWidth / 3) - 3;
-				animLayoutParams.height = (int) (dpWidth / 3);
+				animLayoutParams.width = (int) (displayWidth / 3) - 3;
+				animLayoutParams.height = (int) (displayWidth / 3);
 				holder.ll.setLayoutParams(animLayoutParams);
 
 				DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -269,12 +269,12 @@ public class GridList extends Activity {
 						.delayBeforeLoading(100)
 						.displayer(new SimpleBitmapDisplayer()).build();
 
-				GridList.imgLoader.displayImage(mp3_arraylist.get(position)
+				GridList.imgLoader.displayImage(photoList.get(position)
 						.getFile_Content_path(), holder.img_thumbnail, options);
 				
 					// The flag is reapplied here because the row may be a recycled view left in
 					// another item's state.
-					if (mp3_arraylist.get(position).selector) {
+					if (photoList.get(position).selector) {
 						holder.thumbSelector.setVisibility(View.VISIBLE);
 					} else {
 						holder.thumbSelector.setVisibility(View.GONE);
@@ -287,16 +287,16 @@ public class GridList extends Activity {
 					public void onClick(View v) {
 						// The path is read at click time, and the same string is used to add and
 						// remove, so pathArray stays consistent with the flags.
-						final String pos = mp3_arraylist.get(position)
+						final String pos = photoList.get(position)
 								.getFile_Original_path();
-						if (!mp3_arraylist.get(position).selector) {
+						if (!photoList.get(position).selector) {
 							holder1.thumbSelector.setVisibility(View.VISIBLE);
-							mp3_arraylist.get(position).selector = true;
+							photoList.get(position).selector = true;
 							MyCollageActivity.pathArray.add(pos);
 
 						} else {
 							holder1.thumbSelector.setVisibility(View.GONE);
-							mp3_arraylist.get(position).selector = false;
+							photoList.get(position).selector = false;
 							MyCollageActivity.pathArray.remove(pos);
 
 						}

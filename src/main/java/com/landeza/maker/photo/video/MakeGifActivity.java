@@ -43,17 +43,17 @@ public class MakeGifActivity extends Activity {
 
 	ArrayList<Bitmap> bitmapArray = new ArrayList<Bitmap>();
 	ArrayList<Bitmap> bitmapArrayfinal = new ArrayList<Bitmap>();
-	boolean isreverce = false;
+	boolean isReverse = false;
 
 	TextView toolTitle;
 	protected LinearLayout ll;
-	CheckBox btnreverce;
+	CheckBox btnReverse;
 
 	private TextView textView;
 
 	private Bitmap bmp;
 
-	int sec = 12;
+	int delay = 12;
 	private static int frameIndex = 0;
 	private Runnable frameRunnable;
 	public AsyncTask<Void, Void, Void> addBgTask;
@@ -83,7 +83,7 @@ public class MakeGifActivity extends Activity {
 		back.setVisibility(View.VISIBLE);
 		back.setBackgroundResource(R.drawable.back_selector);
 
-		btnreverce = (CheckBox) findViewById(R.id.edit_view_set_reverse_checkbox);
+		btnReverse = (CheckBox) findViewById(R.id.edit_view_set_reverse_checkbox);
 		toolTitle = (TextView) findViewById(R.id.toolTitle);
 		toolTitle.setText("Preview GIF");
 		toolTitle.setTextColor(Color.WHITE);
@@ -119,15 +119,15 @@ public class MakeGifActivity extends Activity {
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int progresValue,
+			public void onProgressChanged(SeekBar seekBar, int progressValue,
 					boolean fromUser) {
-				progress = progresValue;
+				progress = progressValue;
 				if (progress == 0)
 					progress = 1;
 				// The value is a per-frame delay in milliseconds, and a progress of 0 is treated
 				// as 1 so this never divides by zero. For example, progress 8 gives 1000 / 8 = 125
 				// ms, and progress 30 gives 33 ms.
-				sec = 1000 / progress;
+				delay = 1000 / progress;
 				textView.setText("" + progress);
 			}
 		});
@@ -159,15 +159,15 @@ public class MakeGifActivity extends Activity {
 			}
 		});
 
-		btnreverce.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		btnReverse.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 
-				if (isreverce)
-					isreverce = false;
+				if (isReverse)
+					isReverse = false;
 				else
-					isreverce = true;
+					isReverse = true;
 			}
 		});
 
@@ -198,7 +198,7 @@ public class MakeGifActivity extends Activity {
 		GifEncoder encoder = new GifEncoder();
 		encoder.start(bos);
 		encoder.repeat = 500;
-		encoder.setDelay(sec);
+		encoder.setDelay(delay);
 		// Integer division: 3 frames give step 33, and more than 100 frames give 0. An empty list
 		// throws ArithmeticException, which the save button guards against by requiring at least
 		// one selected frame.
@@ -227,7 +227,7 @@ public class MakeGifActivity extends Activity {
 			public void run() {
 
 				// Loops until stop is set by the save button or when the screen is destroyed. Each
-				// pass posts one frame change to the UI thread and then sleeps for sec milliseconds.
+				// pass posts one frame change to the UI thread and then sleeps for delay milliseconds.
 				while (!stop) {
 					runOnUiThread(new Runnable() {
 
@@ -242,7 +242,7 @@ public class MakeGifActivity extends Activity {
 							System.gc();
 							// Reverse play walks the index downward, and the wrap checks below
 							// keep it within 0 to size - 1.
-							if (isreverce)
+							if (isReverse)
 								--frameIndex;
 							else
 								++frameIndex;
@@ -261,7 +261,7 @@ public class MakeGifActivity extends Activity {
 						}
 					});
 					try {
-						Thread.sleep(sec);
+						Thread.sleep(delay);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -347,11 +347,11 @@ public class MakeGifActivity extends Activity {
 			DisplayMetrics outMetrics = new DisplayMetrics();
 			display.getMetrics(outMetrics);
 
-			int dpWidth = display.getWidth();
+			int displayWidth = display.getWidth();
 
 			// Each thumbnail is a square one quarter of the display width. The selection badge
 			// is a quarter of that size again.
-			iWidth = dpWidth / 4;
+			iWidth = displayWidth / 4;
 			for (final String path : MyCollageActivity.pathArray) {
 				// Checking for cancellation on every path lets the task stop between
 				// thumbnails.
@@ -425,7 +425,7 @@ public class MakeGifActivity extends Activity {
 													.get(Integer.parseInt(v
 															.getTag()
 															.toString())));
-										if (isreverce) {
+										if (isReverse) {
 											if (borderre != null)
 
 												iv1.setImageBitmap(borderre);

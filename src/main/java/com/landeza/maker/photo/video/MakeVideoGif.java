@@ -105,7 +105,7 @@ public class MakeVideoGif extends Activity {
 		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				plypush = false;
+				isPlaying = false;
 				videoControlBtn.setBackgroundResource(R.drawable.ic_play);
 			}
 		});
@@ -119,12 +119,12 @@ public class MakeVideoGif extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			if (!plypush) {
+			if (!isPlaying) {
 				videoControlBtn.setBackgroundResource(R.drawable.ic_pause);
-				plypush = true;
+				isPlaying = true;
 			} else {
 				videoControlBtn.setBackgroundResource(R.drawable.ic_play);
-				plypush = false;
+				isPlaying = false;
 			}
 			performVideoViewClick();
 		}
@@ -232,7 +232,7 @@ public class MakeVideoGif extends Activity {
 	}
 	String startTime = "00";
 	String endTime;
-	Boolean plypush = false;
+	Boolean isPlaying = false;
 
 	private View.OnClickListener trimClickListener() {
 		return new View.OnClickListener() {
@@ -280,7 +280,7 @@ public class MakeVideoGif extends Activity {
 			// ffmpeg gets start and duration in whole seconds, so any fraction is dropped. For
 			// example, a start of 4500 ms becomes "4".
 			String start=String.valueOf(videoPlayerState.getStart()/1000);
-			String duretion=String.valueOf(videoPlayerState.getDuration()/1000);
+			String duration=String.valueOf(videoPlayerState.getDuration()/1000);
 		
 		
 	        
@@ -306,7 +306,7 @@ public class MakeVideoGif extends Activity {
 	        vh=vh/2;
 		 
 		 
-		make(start,duretion, path, outputPath,""+(int)vw,""+(int)vh);
+		make(start,duration, path, outputPath,""+(int)vw,""+(int)vh);
 			return null;
 		}
 
@@ -397,7 +397,7 @@ public class MakeVideoGif extends Activity {
 			} else {
 				if (videoView.isPlaying()) {
 					videoView.pause();
-					plypush = false;
+					isPlaying = false;
 					videoControlBtn.setBackgroundResource(R.drawable.ic_play);
 				}
 				videoSliceSeekBar.setSliceBlocked(false);
@@ -410,10 +410,10 @@ public class MakeVideoGif extends Activity {
 	private StateObserver videoStateObserver = new StateObserver();
 
 	
-		void make(String start,String duretion,String input,String output,String width,String height){
+		void make(String start,String duration,String input,String output,String width,String height){
 		// The output is always 320x240 at 10 frames per second with a 2000k bitrate. The "-y"
 		// option overwrites an existing file at the output path.
-		String[] command = {"ffmpeg", "-y", "-ss", start, "-t", duretion, "-i", input,  "-f", "gif", "-b", "2000k","-r","10","-s","320x240", output};
+		String[] command = {"ffmpeg", "-y", "-ss", start, "-t", duration, "-i", input,  "-f", "gif", "-b", "2000k","-r","10","-s","320x240", output};
 		
 		GifMakerCmd.makeGif(command);
 	}

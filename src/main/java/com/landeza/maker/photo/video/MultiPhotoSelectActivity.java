@@ -62,11 +62,11 @@ public class MultiPhotoSelectActivity extends Activity {
 		toolTitle.setText("Select Albums");
 		toolTitle.setTextColor(Color.WHITE);
 		initImageLoader();
-		getVideoList();
+		getAlbumList();
 
 		gridView = (GridView) findViewById(R.id.gvVideoList);
-		AlbumAdapter videoAdapter = new AlbumAdapter(this, 0, bucketList);
-		gridView.setAdapter(videoAdapter);
+		AlbumAdapter albumAdapter = new AlbumAdapter(this, 0, bucketList);
+		gridView.setAdapter(albumAdapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent i = new Intent(MultiPhotoSelectActivity.this, GridList.class);
@@ -99,7 +99,7 @@ public class MultiPhotoSelectActivity extends Activity {
 		imgLoader.init(config);
 	}
 
-	private void getVideoList() {
+	private void getAlbumList() {
 		String[] PROJECTION_BUCKET = { MediaStore.Video.VideoColumns.BUCKET_ID,
 				MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME, MediaStore.Video.VideoColumns.DATE_TAKEN,
 				MediaStore.Video.VideoColumns.DATA };

@@ -54,14 +54,14 @@ public class VideoAlbumAdapter extends ArrayAdapter<String> {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View row = convertView;
-		final Holoder holoder;
+		final Holder holder;
 		if (row == null) {
 			LayoutInflater inflater = LayoutInflater.from(getContext());
 			row = inflater.inflate(R.layout.inflater_show_image, parent, false);
-			holoder = new Holoder(row);
-			row.setTag(holoder);
+			holder = new Holder(row);
+			row.setTag(holder);
 		} else {
-			holoder = (Holoder) row.getTag();
+			holder = (Holder) row.getTag();
 		}
 		Display display = ((Activity) mContext).getWindowManager()
 				.getDefaultDisplay();
@@ -70,17 +70,17 @@ public class VideoAlbumAdapter extends ArrayAdapter<String> {
 
 		// Screen width
 		@SuppressWarnings("deprecation")
-		int dpWidth = display.getWidth();
+		int displayWidth = display.getWidth();
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-				holoder.ll.getLayoutParams());
-		layoutParams.width = dpWidth / 2 - 2;
-		layoutParams.height = dpWidth / 2;
-		holoder.ll.setLayoutParams(layoutParams);
+				holder.ll.getLayoutParams());
+		layoutParams.width = displayWidth / 2 - 2;
+		layoutParams.height = displayWidth / 2;
+		holder.ll.setLayoutParams(layoutParams);
 		int lenth = 0;
 		lenth = videoCountByAlbum("" + list.get(position));
 
-		holoder.bucketContentId.setText("" + lenth);
-		holoder.bucketName.setText("" + list.get(position));
+		holder.bucketContentId.setText("" + lenth);
+		holder.bucketName.setText("" + list.get(position));
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.color.trans).cacheInMemory(true)
 				.cacheOnDisk(true)
@@ -89,7 +89,7 @@ public class VideoAlbumAdapter extends ArrayAdapter<String> {
 				.displayer(new SimpleBitmapDisplayer()).build();
 		Uri uri = getLastPhoto("" + list.get(position));
 		// an album emptied since the list was read shows the empty image
-		imgLoader.displayImage(uri == null ? null : uri.toString(), holoder.thumb,
+		imgLoader.displayImage(uri == null ? null : uri.toString(), holder.thumb,
 				options);
 	
 		return row;
@@ -152,16 +152,16 @@ public class VideoAlbumAdapter extends ArrayAdapter<String> {
 
 			searchParams = bucketw + " = ?";
 
-			Cursor mImageCursor2 = mContext.getContentResolver().query(
+			Cursor cursor = mContext.getContentResolver().query(
 					mediaUri, null,
 					searchParams, new String[] { bucket },
 					MediaStore.Video.Media.DATE_TAKEN + " DESC");
 
 			int count = 0;
-			if (mImageCursor2.getCount() > 0) {
-				count = mImageCursor2.getCount();
+			if (cursor.getCount() > 0) {
+				count = cursor.getCount();
 			}
-			mImageCursor2.close();
+			cursor.close();
 			return count;
 
 		} catch (Exception e) {
@@ -174,12 +174,12 @@ public class VideoAlbumAdapter extends ArrayAdapter<String> {
 	/**
 	 * Inner class
 	 */
-	class Holoder {
+	class Holder {
 		ImageView thumb;
 		TextView bucketName, bucketContentId;
 		LinearLayout ll;
 
-		public Holoder(View v) {
+		public Holder(View v) {
 			thumb = (ImageView) v.findViewById(R.id.imgShowing);
 			bucketName = (TextView) v.findViewById(R.id.txtFolderName);
 			bucketContentId = (TextView) v.findViewById(R.id.txtFolderName1);

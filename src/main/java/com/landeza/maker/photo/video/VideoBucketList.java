@@ -71,7 +71,7 @@ public class VideoBucketList extends Activity {
 
 		initImageLoader();
 
-		getVideoList();
+		getAlbumList();
 		adapter = new VideoAlbumAdapter(VideoBucketList.this, 0, bucketList);
 		list.setAdapter(adapter);
 
@@ -128,7 +128,7 @@ public class VideoBucketList extends Activity {
 	/**
 	 * List of Videos List from the video album
 	 */
-	private void getVideoList() {
+	private void getAlbumList() {
 		// which video properties are we querying
 		String[] PROJECTION_BUCKET = {
 				MediaStore.Video.Media.BUCKET_ID,

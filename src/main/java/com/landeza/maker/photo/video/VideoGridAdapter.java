@@ -26,14 +26,14 @@ import java.io.File;
 public class VideoGridAdapter extends BaseAdapter {
 
 	private final Context mContext;
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	ImageLoader imageloader;
 	int h, w;
 
 	public VideoGridAdapter(Context c, ImageLoader imgloader) {
 		mContext = c;
 		imageloader = imgloader;
-		infalter = (LayoutInflater) c
+		inflater = (LayoutInflater) c
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// h and w are read once here and written into every cell's HTML as the img height and
 		// width.
@@ -59,7 +59,7 @@ public class VideoGridAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = infalter.inflate(R.layout.row_videolist_adapter2,
+			convertView = inflater.inflate(R.layout.row_videolist_adapter2,
 					null);
 			holder = new ViewHolder();
 			holder.rl = (RelativeLayout) convertView.findViewById(R.id.rll);
@@ -74,12 +74,12 @@ public class VideoGridAdapter extends BaseAdapter {
 				.getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		display.getMetrics(outMetrics);
-		int dpWidth = display.getWidth();
+		int displayWidth = display.getWidth();
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				holder.rl.getLayoutParams());
 		// Cells are square, a third of the display width, e.g. 1080 px wide gives 360 x 360.
-		layoutParams.width = dpWidth / 3;
-		layoutParams.height = dpWidth / 3;
+		layoutParams.width = displayWidth / 3;
+		layoutParams.height = displayWidth / 3;
 		holder.rl.setLayoutParams(layoutParams);
 		holder.ivVideoThumb.setBackgroundColor(Color.parseColor("#00000000"));
 		holder.ivVideoThumb.setVerticalScrollBarEnabled(false);

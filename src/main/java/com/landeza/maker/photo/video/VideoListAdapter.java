@@ -25,26 +25,26 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * List adapter whose visible items can be narrowed by filter; arraylist keeps every item given to
+ * List adapter whose visible items can be narrowed by filter; allFiles keeps every item given to
  * the constructor.
  */
 public class VideoListAdapter extends BaseAdapter {
 
 	Context mContext;
 	LayoutInflater inflater;
-	private List<AllListFile> worldpopulationlist = null;
-	private ArrayList<AllListFile> arraylist;
+	private List<AllListFile> fileList = null;
+	private ArrayList<AllListFile> allFiles;
 
 
-	public VideoListAdapter(Context context, List<AllListFile> worldpopulationlist) {
+	public VideoListAdapter(Context context, List<AllListFile> fileList) {
 		mContext = context;
 		// The caller's list is kept by reference, so filter clears and refills that same list
 		// object.
-		this.worldpopulationlist = worldpopulationlist;
+		this.fileList = fileList;
 		inflater = LayoutInflater.from(mContext);
-		this.arraylist = new ArrayList<AllListFile>();
+		this.allFiles = new ArrayList<AllListFile>();
 		// Snapshot taken once; items added to the caller's list later are not seen by filter.
-		this.arraylist.addAll(worldpopulationlist);
+		this.allFiles.addAll(fileList);
 	}
 	public class ViewHolder {
 		ImageView img_thumbnail;
@@ -53,12 +53,12 @@ public class VideoListAdapter extends BaseAdapter {
 	}
 	@Override
 	public int getCount() {
-		return worldpopulationlist.size();
+		return fileList.size();
 	}
 
 	@Override
 	public AllListFile getItem(int position) {
-		return worldpopulationlist.get(position);
+		return fileList.get(position);
 	}
 
 	@Override
@@ -85,14 +85,14 @@ public class VideoListAdapter extends BaseAdapter {
 				.getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		display.getMetrics(outMetrics);
-		int dpWidth = display.getWidth();
+		int displayWidth = display.getWidth();
 		// set size of item
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				holder.Rl.getLayoutParams());
 		// Width is a third of the display minus 3 px, height a full third, e.g. 1080 px gives 357
 		// x 360.
-		layoutParams.width = (dpWidth / 3 - 3);
-		layoutParams.height = dpWidth / 3;
+		layoutParams.width = (displayWidth / 3 - 3);
+		layoutParams.height = displayWidth / 3;
 		holder.Rl.setLayoutParams(layoutParams);
 
 		
@@ -106,14 +106,14 @@ public class VideoListAdapter extends BaseAdapter {
 		
 		.displayer(new SimpleBitmapDisplayer()).build();
 		// The displayed thumbnail comes from the content path; the click opens the original path.
-		VideoBucketList.imgLoader.displayImage(worldpopulationlist.get(position).getFile_Content_path(), holder.img_thumbnail, options);
+		VideoBucketList.imgLoader.displayImage(fileList.get(position).getFile_Content_path(), holder.img_thumbnail, options);
 
 	
 		view.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
-				String path=worldpopulationlist.get(position).getFile_Original_path();
+				String path=fileList.get(position).getFile_Original_path();
 				Intent ii=new Intent(mContext,MakeVideoGif.class);
 				ii.putExtra("videoPath", path);
 				mContext.startActivity(ii);
@@ -125,14 +125,14 @@ public class VideoListAdapter extends BaseAdapter {
 	// Keeps only the items whose file name contains the given text
 	public void filter(String charText) {
 		charText = charText.toLowerCase(Locale.getDefault());
-		worldpopulationlist.clear();
+		fileList.clear();
 		if (charText.length() == 0) {
-			worldpopulationlist.addAll(arraylist);
+			fileList.addAll(allFiles);
 		} else {
-			for (AllListFile wp : arraylist) {
+			for (AllListFile wp : allFiles) {
 				if (wp.getFile_name().toLowerCase(Locale.getDefault())
 						.contains(charText)) {
-					worldpopulationlist.add(wp);
+					fileList.add(wp);
 				}
 			}
 		}

@@ -122,8 +122,8 @@ public class PhotosToGifTest {
 		Jobs.jpeg("DCIM/a.jpg", 1000, RED, 8, 8);
 		File b = Jobs.jpeg("DCIM/b.jpg", 2000, GREEN, 8, 8);
 		GridList photos = Robolectric.setupActivity(GridList.class);
-		assertEquals(1, photos.mp3_arraylist.size());
-		assertEquals(b.getAbsolutePath(), photos.mp3_arraylist.get(0).getFile_Original_path());
+		assertEquals(1, photos.photoList.size());
+		assertEquals(b.getAbsolutePath(), photos.photoList.get(0).getFile_Original_path());
 	}
 
 	@Test
@@ -140,8 +140,8 @@ public class PhotosToGifTest {
 		Intent open = shadowOf(albums).getNextStartedActivity();
 		assertEquals("Trip", open.getStringExtra("bucketName"));
 		GridList photos = Robolectric.buildActivity(GridList.class, open).setup().get();
-		assertEquals(1, photos.mp3_arraylist.size());
-		assertEquals(c.getAbsolutePath(), photos.mp3_arraylist.get(0).getFile_Original_path());
+		assertEquals(1, photos.photoList.size());
+		assertEquals(c.getAbsolutePath(), photos.photoList.get(0).getFile_Original_path());
 
 		MyCollageActivity.pathArray.add(c.getAbsolutePath());
 		albums.findViewById(R.id.toolLeftBtn).performClick();
