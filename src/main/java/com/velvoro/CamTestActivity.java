@@ -82,9 +82,9 @@ public class CamTestActivity extends Activity implements OnClickListener
 	int saveCounter = 0;
 	Camera.Parameters params;
 	Camera camera;
-	int camID = 1;
-	int camFront = 1;
-	int camBack = 0;
+	int camID = Camera.CameraInfo.CAMERA_FACING_FRONT;
+	int camFront = Camera.CameraInfo.CAMERA_FACING_FRONT;
+	int camBack = Camera.CameraInfo.CAMERA_FACING_BACK;
 	float width;
 	DisplayMetrics displayMetrics;
 	Preview preview;
@@ -599,11 +599,11 @@ public class CamTestActivity extends Activity implements OnClickListener
 			// Rotates the sensor image upright. Camera 1 is mirrored horizontally, and camera 0 is
 			// flipped on both axes.
 			matrix.postRotate(270);
-			if (camID == 1)
+			if (camID == Camera.CameraInfo.CAMERA_FACING_FRONT)
 			{
 				matrix.postScale(-1, 1);
 			}
-			else if (camID == 0)
+			else if (camID == Camera.CameraInfo.CAMERA_FACING_BACK)
 			{
 				matrix.postScale(-1, -1);
 			}
@@ -1099,14 +1099,14 @@ public class CamTestActivity extends Activity implements OnClickListener
 						params.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
 						camera.setParameters(params);
 						preview.refreshCamera(camera);
-						Toast.makeText(this, "Auto Flash Mode On", 0).show();
+						Toast.makeText(this, "Auto Flash Mode On", Toast.LENGTH_SHORT).show();
 						autoFlashMode = true;
 						btnAutoFlash.setBackgroundResource(R.drawable.btn_flashlight_on);
 					}
 				}
 				else
 				{
-					Toast.makeText(this, "Flash light not supported", 0).show();
+					Toast.makeText(this, "Flash light not supported", Toast.LENGTH_SHORT).show();
 				}
 			}
 			else if (autoFlashMode)

@@ -31,9 +31,10 @@ import java.util.concurrent.ExecutionException;
 
 public class CameraCapture extends Activity implements View.OnClickListener {
 	/**
-	 * camID starts at 1 and is reset in onResume from the last camera reported by the device.
+	 * camID starts as the front camera and is reset in onResume from the last camera reported by
+	 * the device.
 	 */
-	int saveCounter = 0, camID = 1, camFront = Camera.CameraInfo.CAMERA_FACING_FRONT, camBack = Camera.CameraInfo.CAMERA_FACING_BACK;
+	int saveCounter = 0, camID = Camera.CameraInfo.CAMERA_FACING_FRONT, camFront = Camera.CameraInfo.CAMERA_FACING_FRONT, camBack = Camera.CameraInfo.CAMERA_FACING_BACK;
 	Button btnCapture, btnRotate, btnAutoFlash, backBtn;
 	boolean isCameraFlash;
 	Camera camera;
@@ -261,8 +262,8 @@ public class CameraCapture extends Activity implements View.OnClickListener {
 			String mode = params.getFlashMode();
 			if (!autoFlashMode) {
 				if (mode != null) {
-					if (!mode.equalsIgnoreCase("auto")) {
-						params.setFlashMode("auto");
+					if (!mode.equalsIgnoreCase(Camera.Parameters.FLASH_MODE_AUTO)) {
+						params.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
 						camera.setParameters(params);
 						preview.refreshCamera(camera);
 						Toast.makeText(getApplicationContext(),

@@ -170,8 +170,8 @@ public class Gif_activity extends Activity {
 			pd.setCancelable(false);
 			// On API 19 and below the dialog gets a transparent background and plain text; newer
 			// versions show colored HTML text.
-			if (Build.VERSION.SDK_INT <= 19) {
-				pd.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
+				pd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				pd.setMessage("Please wait...");
 			} else {
 
@@ -279,7 +279,7 @@ public class Gif_activity extends Activity {
              int hi=pxToDp(h)/2;
              
              // Show the GIF centered in the web view on a transparent background
-             webView.setBackgroundColor(Color.parseColor("#00000000"));
+             webView.setBackgroundColor(Color.TRANSPARENT);
              String sHtmlTemplate;
 			sHtmlTemplate = "<html><head></head><body><center><img  src=\"" +
 			             Uri.fromFile(file) + "\"  height=" + hi+ " width=" + wi + "></center></body></html>";

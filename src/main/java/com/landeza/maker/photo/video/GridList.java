@@ -151,7 +151,7 @@ public class GridList extends Activity {
 	 * The _ID column is read as a long and returned as a string to be appended to the content URI.
 	 */
 	private String getImageId(Cursor cursor) {
-        int index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID);
+        int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
         return "" + cursor.getLong(index);
    }
  /**

@@ -266,7 +266,7 @@ public class MakeVideoGif extends Activity {
 			pd.setCancelable(false);
 			// On API 19 and below the dialog background is made transparent and plain text is
 			// used. Newer versions get a coloured HTML message instead.
-			if (Build.VERSION.SDK_INT <= 19) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 				pd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				pd.setMessage(" Please wait... ");
 			} else {

@@ -100,9 +100,9 @@ public class MultiPhotoSelectActivity extends Activity {
 	}
 
 	private void getAlbumList() {
-		String[] PROJECTION_BUCKET = { MediaStore.Video.VideoColumns.BUCKET_ID,
-				MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME, MediaStore.Video.VideoColumns.DATE_TAKEN,
-				MediaStore.Video.VideoColumns.DATA };
+		String[] PROJECTION_BUCKET = { MediaStore.Images.ImageColumns.BUCKET_ID,
+				MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, MediaStore.Images.ImageColumns.DATE_TAKEN,
+				MediaStore.Images.ImageColumns.DATA };
 
 		// The resolver wraps the selection in parentheses, so this string closes that group and
 		// appends GROUP BY on projection columns 1 and 2 (bucket id and display name), giving one
@@ -119,8 +119,8 @@ public class MultiPhotoSelectActivity extends Activity {
 
 		// An empty result leaves bucketList empty and the grid shows nothing.
 		if (cur.moveToFirst()) {
-			int bucketColumn = cur.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME);
-			int bucketIdColumn = cur.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_ID);
+			int bucketColumn = cur.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
+			int bucketIdColumn = cur.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);
 
 			do {
 				String bucketName = cur.getString(bucketColumn);

@@ -143,7 +143,7 @@ public class MyCollageActivity extends Activity {
 
 			pd = new ProgressDialog(MyCollageActivity.this, R.style.myProgressDialog);
 			pd.setCancelable(false);
-			if (Build.VERSION.SDK_INT <= 19) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 
 				pd.getWindow().setBackgroundDrawable(
 						new ColorDrawable(Color.TRANSPARENT));

@@ -132,7 +132,8 @@ public class VideoBucketList extends Activity {
 		// which video properties are we querying
 		String[] PROJECTION_BUCKET = {
 				MediaStore.Video.Media.BUCKET_ID,
-				"bucket_display_name", "datetaken", "_data" };
+				MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.DATE_TAKEN,
+				MediaStore.Video.Media.DATA };
 		// the selection is closed early so the rows are grouped by bucket
 		String BUCKET_GROUP_BY = "1) GROUP BY 1,(2";
 		String BUCKET_ORDER_BY = "MAX(datetaken) DESC";

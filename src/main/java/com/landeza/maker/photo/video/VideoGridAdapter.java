@@ -81,7 +81,7 @@ public class VideoGridAdapter extends BaseAdapter {
 		layoutParams.width = displayWidth / 3;
 		layoutParams.height = displayWidth / 3;
 		holder.rl.setLayoutParams(layoutParams);
-		holder.ivVideoThumb.setBackgroundColor(Color.parseColor("#00000000"));
+		holder.ivVideoThumb.setBackgroundColor(Color.TRANSPARENT);
 		holder.ivVideoThumb.setVerticalScrollBarEnabled(false);
 		holder.ivVideoThumb.setHorizontalScrollBarEnabled(false);
 		// Returning false leaves the event unconsumed so the WebView still gets it; the call fires
