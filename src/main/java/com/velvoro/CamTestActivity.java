@@ -360,30 +360,30 @@ public class CamTestActivity extends Activity implements OnClickListener
 
 	private void findViewById()
 	{
-		btnNext = (Button) findViewById(R.id.toolRightBtn);
-		btnPrev = (Button) findViewById(R.id.toolLeftBtn);
+		btnNext = findViewById(R.id.toolRightBtn);
+		btnPrev = findViewById(R.id.toolLeftBtn);
 		btnNext.setVisibility(View.VISIBLE);
 		btnPrev.setVisibility(View.VISIBLE);
 		btnPrev.setBackgroundResource(R.drawable.back_selector);
 		btnNext.setBackgroundResource(R.drawable.next_selector);
 
-		btnPlay = (Button) findViewById(R.id.btnPlay);
-		btnRotate = (Button) findViewById(R.id.btnChangeCamera);
-		btnAutoFlash = (Button) findViewById(R.id.btnAutoFlash);
-		TextView toolTitle = (TextView) findViewById(R.id.toolTitle);
+		btnPlay = findViewById(R.id.btnPlay);
+		btnRotate = findViewById(R.id.btnChangeCamera);
+		btnAutoFlash = findViewById(R.id.btnAutoFlash);
+		TextView toolTitle = findViewById(R.id.toolTitle);
 		toolTitle.setText("Selfie Gif");
 		toolTitle.setTextColor(Color.WHITE);
 
-		scrollView = (HorizontalScrollView) findViewById(R.id.horizontalScrollView1);
-		preview = new Preview(this, (SurfaceView) findViewById(R.id.surfaceView));
-		vpager = (ViewPager) findViewById(R.id.view_pager);
+		scrollView = findViewById(R.id.horizontalScrollView1);
+		preview = new Preview(this, findViewById(R.id.surfaceView));
+		vpager = findViewById(R.id.view_pager);
 		preview.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		img = (ImageView) findViewById(R.id.imageView1);
-		recImage = (ImageView) findViewById(R.id.imgRecoed);
-		thumbnailStrip = (LinearLayout) findViewById(R.id.layout2);
-		bottom = (RelativeLayout) findViewById(R.id.layout3);
-		previewContainer = (FrameLayout) findViewById(R.id.layout);
-		surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
+		img = findViewById(R.id.imageView1);
+		recImage = findViewById(R.id.imgRecoed);
+		thumbnailStrip = findViewById(R.id.layout2);
+		bottom = findViewById(R.id.layout3);
+		previewContainer = findViewById(R.id.layout);
+		surfaceView = findViewById(R.id.surfaceView);
 		vpager.setVisibility(View.GONE);
 		previewContainer.addView(preview);
 
@@ -631,9 +631,9 @@ public class CamTestActivity extends Activity implements OnClickListener
 			float hh = img.getHeight();
 			// The scale factors shrink the image slightly as it flies into the strip. For example,
 			// hh = 600 gives 600 / 660 ≈ 0.91.
-			float yByValue = (hh / (hh + 60));
+			float yByValue = hh / (hh + 60);
 			float ww = img.getWidth();
-			Float xByValue = (ww / (ww + 30));
+			float xByValue = ww / (ww + 30);
 
 			AnimatorSet set = new AnimatorSet();
 			set.playTogether(ObjectAnimator.ofFloat(img, "translationX", img.getX(), xValue), ObjectAnimator.ofFloat(img, "scaleX", xByValue), ObjectAnimator.ofFloat(img, "translationY", img.getY(),
@@ -725,7 +725,7 @@ public class CamTestActivity extends Activity implements OnClickListener
 		newimg[imageCounter].setMinimumHeight(5);		
 		newimg[imageCounter].setMinimumWidth(5);
 
-		int barHeight = (int) (displayWidth / 4);
+		int barHeight = displayWidth / 4;
 
 		// The delete button is a quarter of the thumbnail size, pinned to the top-right corner.
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(barHeight / 4, barHeight / 4);
@@ -756,8 +756,8 @@ public class CamTestActivity extends Activity implements OnClickListener
 				width = width - 50;
 
 				dialog.getWindow().setLayout(width, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-				TextView dialogYes = (TextView) dialog.findViewById(R.id.DbtnYes);
-				TextView dialogNo = (TextView) dialog.findViewById(R.id.DbtnNo);
+				TextView dialogYes = dialog.findViewById(R.id.DbtnYes);
+				TextView dialogNo = dialog.findViewById(R.id.DbtnNo);
 
 				dialogYes.setOnClickListener(new OnClickListener()
 				{
@@ -1003,9 +1003,9 @@ public class CamTestActivity extends Activity implements OnClickListener
 		{
 			LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View itemView = inflater.inflate(R.layout.customimageview, container, false);
-			ImageView imageview = (ImageView) itemView.findViewById(R.id.imgSwitch);
+			ImageView imageview = itemView.findViewById(R.id.imgSwitch);
 			imageview.setImageBitmap(resizebmp[position]);
-			((ViewPager) container).addView(itemView);
+			container.addView(itemView);
 			return itemView;
 		}
 

@@ -113,15 +113,15 @@ public class CameraCapture extends Activity implements View.OnClickListener {
 
 		displayMetrics = getResources().getDisplayMetrics();
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		preview = new Preview(this, (SurfaceView) findViewById(R.id.surfaceView));
+		preview = new Preview(this, findViewById(R.id.surfaceView));
 		preview.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT));
 		((FrameLayout) findViewById(R.id.FrameLayout1)).addView(preview);
-		btnCapture = (Button) findViewById(R.id.btncaptured);		
+		btnCapture = findViewById(R.id.btncaptured);		
 		btnCapture.setOnClickListener(this);
 		filename = getIntent().getStringExtra("filename");
-		btnRotate = (Button) findViewById(R.id.btnChangeCamera);
-		btnAutoFlash = (Button) findViewById(R.id.btnAutoFlash);
+		btnRotate = findViewById(R.id.btnChangeCamera);
+		btnAutoFlash = findViewById(R.id.btnAutoFlash);
 		height = getIntent().getIntExtra("Height", 0);
 		width = getIntent().getIntExtra("Width", 0);
 		isCameraFlash = getApplicationContext().getPackageManager()
@@ -131,10 +131,10 @@ public class CameraCapture extends Activity implements View.OnClickListener {
 			btnAutoFlash.setEnabled(false);
 			btnRotate.setEnabled(false);
 		}
-		TextView activityTitle = (TextView) findViewById(R.id.toolTitle);
+		TextView activityTitle = findViewById(R.id.toolTitle);
 		activityTitle.setText("Take Photo");
 		activityTitle.setTextSize(25);
-		backBtn = (Button) findViewById(R.id.toolLeftBtn);
+		backBtn = findViewById(R.id.toolLeftBtn);
 		backBtn.setVisibility(View.VISIBLE);
 		backBtn.setBackgroundResource(R.drawable.back_selector);
 		btnCapture.setOnClickListener(this);
@@ -317,7 +317,7 @@ public class CameraCapture extends Activity implements View.OnClickListener {
 				} finally {
 					outStream.close();
 				}
-				return outFile.getAbsolutePath().toString();
+				return outFile.getAbsolutePath();
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
 

@@ -128,35 +128,35 @@ public class SelfieMakerActivity extends FragmentActivity {
     }
 
     private void FindByID() {
-        Button btnprev = (Button) findViewById(R.id.toolLeftBtn);
+        Button btnprev = findViewById(R.id.toolLeftBtn);
         btnprev.setBackgroundResource(R.drawable.back_selector);
         btnprev.setOnClickListener(onclickBack);
 
-        Button btnnext = (Button) findViewById(R.id.toolRightBtn);
+        Button btnnext = findViewById(R.id.toolRightBtn);
         btnnext.setBackgroundResource(R.drawable.next_selector);
         btnnext.setOnClickListener(onclickNext);
 
         btnprev.setVisibility(View.VISIBLE);
         btnnext.setVisibility(View.VISIBLE);
 
-        TextView toolTitle = (TextView) findViewById(R.id.toolTitle);
+        TextView toolTitle = findViewById(R.id.toolTitle);
         toolTitle.setText("Selfie Gif");
         toolTitle.setTextColor(Color.WHITE);
 
-        flViewPager = (FrameLayout) findViewById(R.id.fl_view_pager);
+        flViewPager = findViewById(R.id.fl_view_pager);
         LinearLayout.LayoutParams llparams = (LinearLayout.LayoutParams) flViewPager.getLayoutParams();
         // Height set to the screen width gives a square preview area matching the square camera.
         llparams.height = Utils.getScreenWidth();
         flViewPager.setLayoutParams(llparams);
         flViewPager.setBackgroundColor(Color.TRANSPARENT);
-        vpager = (ViewPager) findViewById(R.id.view_pager);
+        vpager = findViewById(R.id.view_pager);
         vpager.setVisibility(View.GONE);
-        tmpview = (ImageView) findViewById(R.id.tmpview);
+        tmpview = findViewById(R.id.tmpview);
         RelativeLayout.LayoutParams rlparams = (RelativeLayout.LayoutParams) tmpview.getLayoutParams();
         rlparams.height = Utils.getScreenWidth();
         tmpview.setLayoutParams(rlparams);
         tmpview.setVisibility(View.GONE);
-        llHsList = (LinearLayout) findViewById(R.id.ll_hs_view);
+        llHsList = findViewById(R.id.ll_hs_view);
     }
 
     public void setViewPager() {
@@ -252,15 +252,15 @@ public class SelfieMakerActivity extends FragmentActivity {
         float yValue=width-llHsList.getHeight()-5;
         // Scale factor slightly below 1. With width 1080 it is 1080 / 1140, about 0.947; only the
         // end value is given, so the animator starts from the view's current scale.
-        float yByValue = (float) width/((float) width+60);
-        Float xByValue=(float) width/((float)width+60);
+        float yByValue = (float) width/(width+60);
+        float xByValue=(float) width/(width+60);
 
        AnimatorSet set=new AnimatorSet();
         set.playTogether(
                 ObjectAnimator.ofFloat(tmpview, "translationX", leftX,xValue),
-                ObjectAnimator.ofFloat(tmpview, "scaleX", (float) xByValue),
+                ObjectAnimator.ofFloat(tmpview, "scaleX", xByValue),
                 ObjectAnimator.ofFloat(tmpview, "translationY", leftY,yValue),
-                ObjectAnimator.ofFloat(tmpview, "scaleY", (float) yByValue));
+                ObjectAnimator.ofFloat(tmpview, "scaleY", yByValue));
         set.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
@@ -298,7 +298,7 @@ public class SelfieMakerActivity extends FragmentActivity {
 
             @Override
             public void run() {
-                HorizontalScrollView hs = (HorizontalScrollView) findViewById(R.id.hs_view);
+                HorizontalScrollView hs = findViewById(R.id.hs_view);
                 hs.fullScroll(View.FOCUS_RIGHT);
             }
         }, 300);
@@ -357,9 +357,9 @@ public class SelfieMakerActivity extends FragmentActivity {
                 width = width - 50;
                 dialog.getWindow().setLayout(width,
                         LayoutParams.WRAP_CONTENT);
-                TextView dialogYes = (TextView) dialog
+                TextView dialogYes = dialog
                         .findViewById(R.id.DbtnYes);
-                TextView dialogNo = (TextView) dialog.findViewById(R.id.DbtnNo);
+                TextView dialogNo = dialog.findViewById(R.id.DbtnNo);
                 dialogYes.setOnClickListener(new OnClickListener() {
 
                     // Marks the slot as empty: tag "1" sends the next tap to the camera instead of
@@ -475,12 +475,12 @@ public class SelfieMakerActivity extends FragmentActivity {
         public Object instantiateItem(ViewGroup container, final int position) {
             LayoutInflater layoutInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View itemView = layoutInflater.inflate(R.layout.customimageview, container, false);
-            ImageView imageview = (ImageView) itemView.findViewById(R.id.imgSwitch);
+            ImageView imageview = itemView.findViewById(R.id.imgSwitch);
             imageview.setBackgroundColor(Color.BLACK);
 
             // The loader needs a URI, so the plain file path is given the file scheme.
             imageloader.displayImage("file://" + img.get(position), imageview);
-            ((ViewPager) container).addView(itemView);
+            container.addView(itemView);
 
             return itemView;
         }

@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -91,7 +90,7 @@ public class CameraFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.squarecamera_fragment, container, false);
-		preview = new Preview(getActivity(), (SurfaceView) view.findViewById(R.id.camera_preview));
+		preview = new Preview(getActivity(), view.findViewById(R.id.camera_preview));
 		view.findViewById(R.id.capture_image_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -73,14 +73,14 @@ public class ListViewAdapter extends BaseAdapter {
 			view = ((LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.row_video_convert, parent, false);
-			holder.img_thumbnail = (ImageView) view
+			holder.img_thumbnail = view
 					.findViewById(R.id.img_thumbnail);
 
-			holder.thumbSelector = (ImageView) view
+			holder.thumbSelector = view
 					.findViewById(R.id.thumbSelector);
 			holder.img_thumbnail.setImageResource(R.drawable.images_load_thumb);
 
-			holder.ll = (RelativeLayout) view.findViewById(R.id.rl);
+			holder.ll = view.findViewById(R.id.rl);
 
 			view.setTag(holder);
 		} else {
@@ -100,8 +100,8 @@ public class ListViewAdapter extends BaseAdapter {
 		// the original margins.
 		android.widget.LinearLayout.LayoutParams animLayoutParams = new android.widget.LinearLayout.LayoutParams(
 				holder.ll.getLayoutParams());
-		animLayoutParams.width = (int) (displayWidth / 3) - 3;
-		animLayoutParams.height = (int) (displayWidth / 3);
+		animLayoutParams.width = displayWidth / 3 - 3;
+		animLayoutParams.height = displayWidth / 3;
 		holder.ll.setLayoutParams(animLayoutParams);
 
 		DisplayImageOptions options = new DisplayImageOptions.Builder()

@@ -65,7 +65,7 @@ public class Gif_activity extends Activity {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		iad.loadAd(adRequest);
 
-		AdView adView = (AdView) findViewById(R.id.adView);
+		AdView adView = findViewById(R.id.adView);
 		AdRequest adRequest1 = new AdRequest.Builder().build();
 		adView.loadAd(adRequest1);
 		super.onResume();
@@ -95,7 +95,7 @@ public class Gif_activity extends Activity {
 			return;
 		}
 
-		back = (Button) findViewById(R.id.backbtn);
+		back = findViewById(R.id.backbtn);
 		back.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -106,10 +106,10 @@ public class Gif_activity extends Activity {
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		displaymetrics = getResources().getDisplayMetrics();
 
-		webView = (WebView) findViewById(R.id.imgGif);
-		share = (Button) findViewById(R.id.btnShareVideo);
+		webView = findViewById(R.id.imgGif);
+		share = findViewById(R.id.btnShareVideo);
 		share.setOnClickListener(onclicksharevideo);
-		delete = (Button) findViewById(R.id.btnDeleteVideo);
+		delete = findViewById(R.id.btnDeleteVideo);
 		delete.setOnClickListener(onclickdeletevideo);
 		file=new File(videoPath);
 	}

@@ -59,7 +59,7 @@ public class GridList extends Activity {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		iad.loadAd(adRequest);
 
-		AdView adView = (AdView) findViewById(R.id.adView);
+		AdView adView = findViewById(R.id.adView);
 		AdRequest adRequest1 = new AdRequest.Builder().build();
 		adView.loadAd(adRequest1);
 		super.onResume();
@@ -84,7 +84,7 @@ public class GridList extends Activity {
 		super.onCreate(savedInstanceState);
 	setContentView(R.layout.grid_list);
 	initImageLoader();
-		 Button back = (Button) findViewById(R.id.toolLeftBtn);
+		 Button back = findViewById(R.id.toolLeftBtn);
          back.setVisibility(View.VISIBLE);
          back.setBackgroundResource(R.drawable.back_selector);
          back.setOnClickListener(new OnClickListener() {
@@ -97,9 +97,9 @@ public class GridList extends Activity {
 				onBackPressed();
 			}
 		});
-         TextView tv=(TextView)findViewById(R.id.toolTitle);
+         TextView tv=findViewById(R.id.toolTitle);
          tv.setText("Select Photos");
-        Button add = (Button) findViewById(R.id.toolRightBtn);
+        Button add = findViewById(R.id.toolRightBtn);
         add.setVisibility(View.VISIBLE);
         add.setBackgroundResource(R.drawable.next_selector);
         add.setOnClickListener(new OnClickListener() {
@@ -141,7 +141,7 @@ public class GridList extends Activity {
        }
        
   	               
-	GridView list = (GridView) findViewById(R.id.gridView1);
+	GridView list = findViewById(R.id.gridView1);
 		adapter = new ListViewAdapter(GridList.this);
 		list.setAdapter(adapter);
 
@@ -233,14 +233,14 @@ public class GridList extends Activity {
 				row = ((LayoutInflater) mContext
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 						.inflate(R.layout.row_video_convert, parent, false);
-				holder.img_thumbnail = (ImageView) row
+				holder.img_thumbnail = row
 						.findViewById(R.id.img_thumbnail);
 
-				holder.thumbSelector = (ImageView) row
+				holder.thumbSelector = row
 						.findViewById(R.id.thumbSelector);
 				holder.img_thumbnail.setImageResource(R.drawable.images_load_thumb);
 
-				holder.ll = (RelativeLayout) row.findViewById(R.id.rl);
+				holder.ll = row.findViewById(R.id.rl);
 
 				row.setTag(holder);
 			} else {
@@ -257,8 +257,8 @@ public class GridList extends Activity {
 				// px wide and 240 px high.
 				int displayWidth = display.getWidth();
 				android.widget.LinearLayout.LayoutParams animLayoutParams = new android.widget.LinearLayout.LayoutParams(holder.ll.getLayoutParams());
-				animLayoutParams.width = (int) (displayWidth / 3) - 3;
-				animLayoutParams.height = (int) (displayWidth / 3);
+				animLayoutParams.width = displayWidth / 3 - 3;
+				animLayoutParams.height = displayWidth / 3;
 				holder.ll.setLayoutParams(animLayoutParams);
 
 				DisplayImageOptions options = new DisplayImageOptions.Builder()

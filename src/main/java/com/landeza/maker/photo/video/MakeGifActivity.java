@@ -68,7 +68,7 @@ public class MakeGifActivity extends Activity {
 
 		setContentView(R.layout.edit_view_layout);
 
-		save = (Button) findViewById(R.id.toolRightBtn);
+		save = findViewById(R.id.toolRightBtn);
 		save.setVisibility(View.VISIBLE);
 		save.setBackgroundResource(R.drawable.create_back_selector);
 		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
@@ -79,19 +79,19 @@ public class MakeGifActivity extends Activity {
 		params1.setMargins(0, 0, 10, 0);
 		save.setLayoutParams(params1);
 
-		back = (Button) findViewById(R.id.toolLeftBtn);
+		back = findViewById(R.id.toolLeftBtn);
 		back.setVisibility(View.VISIBLE);
 		back.setBackgroundResource(R.drawable.back_selector);
 
-		btnReverse = (CheckBox) findViewById(R.id.edit_view_set_reverse_checkbox);
-		toolTitle = (TextView) findViewById(R.id.toolTitle);
+		btnReverse = findViewById(R.id.edit_view_set_reverse_checkbox);
+		toolTitle = findViewById(R.id.toolTitle);
 		toolTitle.setText("Preview GIF");
 		toolTitle.setTextColor(Color.WHITE);
-		ll = (LinearLayout) findViewById(R.id.add_layout);
-		gifView = (ImageView) findViewById(R.id.imageView1);
+		ll = findViewById(R.id.add_layout);
+		gifView = findViewById(R.id.imageView1);
 
-		seekBar = (SeekBar) findViewById(R.id.edit_view_set_frame_seek_bar);
-		textView = (TextView) findViewById(R.id.edit_view_set_frame_seek_bar_textview_02);
+		seekBar = findViewById(R.id.edit_view_set_frame_seek_bar);
+		textView = findViewById(R.id.edit_view_set_frame_seek_bar_textview_02);
 
 		seekBar.setMax(30);
 

@@ -55,7 +55,7 @@ public class MakeVideoGif extends Activity {
 		setContentView(R.layout.make_video_gif);
 
 
-		AdView adView = (AdView) findViewById(R.id.adView);
+		AdView adView = findViewById(R.id.adView);
 		AdRequest adRequest1 = new AdRequest.Builder().build();
 		adView.loadAd(adRequest1);		
 		prepareToolBar();
@@ -71,15 +71,15 @@ public class MakeVideoGif extends Activity {
 			
 		outputPath = directoryPath.getAbsolutePath() + "/" + name;
 		
-		textViewLeft = (TextView) findViewById(R.id.left_pointer);
-		textViewRight = (TextView) findViewById(R.id.right_pointer);
-		textName = (TextView) findViewById(R.id.textfilename);
+		textViewLeft = findViewById(R.id.left_pointer);
+		textViewRight = findViewById(R.id.right_pointer);
+		textName = findViewById(R.id.textfilename);
 		
 	
 		videoControlBtn = findViewById(R.id.buttonply);
-		videoSliceSeekBar = (VideoSliceSeekBar) findViewById(R.id.seek_bar);
-		videoView = (VideoView) findViewById(R.id.videoView1);
-		RlbuttonPly = (RelativeLayout) findViewById(R.id.RLbuttonply);
+		videoSliceSeekBar = findViewById(R.id.seek_bar);
+		videoView = findViewById(R.id.videoView1);
+		RlbuttonPly = findViewById(R.id.RLbuttonply);
 
 		pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
@@ -336,7 +336,7 @@ public class MakeVideoGif extends Activity {
 	private void prepareToolBar() {
 
 		((TextView) findViewById(R.id.toolTitle)).setText("Preview");
-		Button back = (Button) findViewById(R.id.toolLeftBtn);
+		Button back = findViewById(R.id.toolLeftBtn);
 		back.setVisibility(View.VISIBLE);
 		back.setBackgroundResource(R.drawable.back_selector);
 		back.setOnClickListener(new View.OnClickListener() {
@@ -346,7 +346,7 @@ public class MakeVideoGif extends Activity {
 			}
 		});
 
-		Button create = (Button) findViewById(R.id.toolRightBtn);
+		Button create = findViewById(R.id.toolRightBtn);
 		create.setVisibility(View.VISIBLE);
 		create.setBackgroundResource(R.drawable.create_back_selector);
 

@@ -45,7 +45,7 @@ public class MultiPhotoSelectActivity extends Activity {
 		
 		
 		
-		Button back = (Button) findViewById(R.id.toolLeftBtn);
+		Button back = findViewById(R.id.toolLeftBtn);
 		back.setVisibility(View.VISIBLE);
 		back.setBackgroundResource(R.drawable.back_selector);
 		back.setOnClickListener(new View.OnClickListener() {
@@ -58,13 +58,13 @@ public class MultiPhotoSelectActivity extends Activity {
 			}
 		});
 
-		toolTitle = (TextView) findViewById(R.id.toolTitle);
+		toolTitle = findViewById(R.id.toolTitle);
 		toolTitle.setText("Select Albums");
 		toolTitle.setTextColor(Color.WHITE);
 		initImageLoader();
 		getAlbumList();
 
-		gridView = (GridView) findViewById(R.id.gvVideoList);
+		gridView = findViewById(R.id.gvVideoList);
 		AlbumAdapter albumAdapter = new AlbumAdapter(this, 0, bucketList);
 		gridView.setAdapter(albumAdapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -270,14 +270,14 @@ public class MyCollageActivity extends Activity {
 	}
 
 	private void FindByID() {
-		gvMyVideo = (GridView) findViewById(R.id.gvMyVideo);
+		gvMyVideo = findViewById(R.id.gvMyVideo);
 		gvMyVideo.setOnItemClickListener(ongriditemclick);
 
-		TextView title = (TextView) findViewById(R.id.toolTitle);
+		TextView title = findViewById(R.id.toolTitle);
 		title.setText("GIF Maker");
 		title.setTextColor(Color.WHITE);
 
-		Button videolist = (Button) findViewById(R.id.btnVideoTogif);
+		Button videolist = findViewById(R.id.btnVideoTogif);
 
 		videolist.setOnClickListener(new View.OnClickListener() {
 
@@ -286,7 +286,7 @@ public class MyCollageActivity extends Activity {
 				startActivity(new Intent(MyCollageActivity.this, VideoBucketList.class));
 			}
 		});
-		Button dialogGallery = (Button) findViewById(R.id.btnImageTogif);
+		Button dialogGallery = findViewById(R.id.btnImageTogif);
 		dialogGallery.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -295,7 +295,7 @@ public class MyCollageActivity extends Activity {
 			}
 		});
 
-		Button dialogCamera = (Button) findViewById(R.id.btnSelfieTogif);
+		Button dialogCamera = findViewById(R.id.btnSelfieTogif);
 		dialogCamera.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -303,7 +303,7 @@ public class MyCollageActivity extends Activity {
 
 			}
 		});
-		Button moreapp = (Button) findViewById(R.id.toolRightBtn);
+		Button moreapp = findViewById(R.id.toolRightBtn);
 		moreapp.setVisibility(View.VISIBLE);
 		moreapp.setBackgroundResource(R.drawable.more_selector);
 		moreapp.setOnClickListener(new View.OnClickListener() {

@@ -180,10 +180,10 @@ public class VideoAlbumAdapter extends ArrayAdapter<String> {
 		LinearLayout ll;
 
 		public Holder(View v) {
-			thumb = (ImageView) v.findViewById(R.id.imgShowing);
-			bucketName = (TextView) v.findViewById(R.id.txtFolderName);
-			bucketContentId = (TextView) v.findViewById(R.id.txtFolderName1);
-			ll = (LinearLayout) v.findViewById(R.id.rll);
+			thumb = v.findViewById(R.id.imgShowing);
+			bucketName = v.findViewById(R.id.txtFolderName);
+			bucketContentId = v.findViewById(R.id.txtFolderName1);
+			ll = v.findViewById(R.id.rll);
 		}
 	}
 }

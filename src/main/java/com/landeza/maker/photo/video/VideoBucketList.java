@@ -50,7 +50,7 @@ public class VideoBucketList extends Activity {
 		// Load ads into Interstitial Ads
 		iad.loadAd(adRequest);
 
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest2 = new AdRequest.Builder().build();
 
 		mAdView.loadAd(adRequest2);
@@ -67,7 +67,7 @@ public class VideoBucketList extends Activity {
 		bucketList = new ArrayList<String>();
 
 		// album grid
-		list = (GridView) findViewById(R.id.gvVideoList);
+		list = findViewById(R.id.gvVideoList);
 
 		initImageLoader();
 
@@ -97,8 +97,8 @@ public class VideoBucketList extends Activity {
 
 	private void prepareToolbar() {
 
-		TextView title = (TextView) findViewById(R.id.toolTitle);
-		Button back = (Button) findViewById(R.id.toolLeftBtn);
+		TextView title = findViewById(R.id.toolTitle);
+		Button back = findViewById(R.id.toolLeftBtn);
 
 		title.setText("Select Album");
 		back.setVisibility(View.VISIBLE);

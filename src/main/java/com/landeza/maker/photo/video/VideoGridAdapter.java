@@ -62,8 +62,8 @@ public class VideoGridAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.row_videolist_adapter2,
 					null);
 			holder = new ViewHolder();
-			holder.rl = (RelativeLayout) convertView.findViewById(R.id.rll);
-			holder.ivVideoThumb = (WebView) convertView.findViewById(R.id.imgGif);
+			holder.rl = convertView.findViewById(R.id.rll);
+			holder.ivVideoThumb = convertView.findViewById(R.id.imgGif);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

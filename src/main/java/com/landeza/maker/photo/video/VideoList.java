@@ -32,7 +32,7 @@ public class VideoList extends Activity {
 		String bucketName = getIntent().getStringExtra("bucketName");
 
 		((TextView) findViewById(R.id.toolTitle)).setText(bucketName);
-		Button back = (Button) findViewById(R.id.toolLeftBtn);
+		Button back = findViewById(R.id.toolLeftBtn);
 		back.setVisibility(View.VISIBLE);
 		back.setBackgroundResource(R.drawable.back_selector);
 		back.setOnClickListener(new View.OnClickListener() {

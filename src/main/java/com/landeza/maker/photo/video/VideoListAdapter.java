@@ -74,8 +74,8 @@ public class VideoListAdapter extends BaseAdapter {
 			
 			holder = new ViewHolder();
 			view = inflater.inflate(R.layout.row_video_convert, null);
-			holder.img_thumbnail = (ImageView) view.findViewById(R.id.img_thumbnail);
-			holder.Rl=(RelativeLayout)view.findViewById(R.id.rl);
+			holder.img_thumbnail = view.findViewById(R.id.img_thumbnail);
+			holder.Rl=view.findViewById(R.id.rl);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();
