@@ -741,8 +741,6 @@ public class CamTestActivity extends Activity implements OnClickListener
 				// lower count, and the run would take a sixth shot.
 				if (vpager.getVisibility() != View.VISIBLE)
 					return;
-				if (dialog != null)
-					dialog = null;
 				dialog = new Dialog(CamTestActivity.this);
 
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -816,20 +814,16 @@ public class CamTestActivity extends Activity implements OnClickListener
 			@Override
 			public void onClick(View v)
 			{
-				if (v.getId() == v.getId())
+				// An empty slot starts a retake, and a filled one shows that photo in the
+				// pager.
+				if (emptied[v.getId()])
 				{
+					capturedImage(v.getId());
 
-					// An empty slot starts a retake, and a filled one shows that photo in the
-					// pager.
-					if (emptied[v.getId()])
-					{
-						capturedImage(v.getId());
-
-					}
-					else
-					{
-						vpager.setCurrentItem(v.getId());
-					}
+				}
+				else
+				{
+					vpager.setCurrentItem(v.getId());
 				}
 			}
 
@@ -858,8 +852,7 @@ public class CamTestActivity extends Activity implements OnClickListener
 	public int dpToPx(int dp)
 	{
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-		int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-		return px;
+		return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 
 	/**

@@ -121,21 +121,20 @@ public class ListViewAdapter extends BaseAdapter {
 				? View.VISIBLE : View.GONE);
 
 		// Capture button clicks on ListView items
-		final ViewHolder holder1 = holder;
 		// A new listener is set each bind, so the click always acts on the position currently
 		// bound to this row.
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				if (!fileList.get(position).selector) {
-					holder1.thumbSelector.setVisibility(View.VISIBLE);
+					holder.thumbSelector.setVisibility(View.VISIBLE);
 					fileList.get(position).selector = true;
 					// Each click toggles one entry, so the flag and pathArray stay paired as long
 					// as nothing else edits either one.
 					MyCollageActivity.pathArray.add(path);
 
 				} else {
-					holder1.thumbSelector.setVisibility(View.GONE);
+					holder.thumbSelector.setVisibility(View.GONE);
 					fileList.get(position).selector = false;
 					MyCollageActivity.pathArray.remove(path);
 				}

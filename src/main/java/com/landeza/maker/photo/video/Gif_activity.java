@@ -103,8 +103,6 @@ public class Gif_activity extends Activity {
 				onBackPressed();
 			}
 		});
-		DisplayMetrics displaymetrics = new DisplayMetrics();
-		displaymetrics = getResources().getDisplayMetrics();
 
 		webView = findViewById(R.id.imgGif);
 		share = findViewById(R.id.btnShareVideo);
@@ -252,15 +250,13 @@ public class Gif_activity extends Activity {
 	 */
 	public static int pxToDp(int px) {
 	    DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-	    int dp = (int) (px / displayMetrics.density);
-	    return dp;
+	    return (int) (px / displayMetrics.density);
 	}
 
 	public static int dpToPx(int dp)
 	{
 	    DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-	    int px = (int) (dp * displayMetrics.density);
-	    return px;
+	    return (int) (dp * displayMetrics.density);
 	}
 	
     /**
@@ -280,8 +276,7 @@ public class Gif_activity extends Activity {
              
              // Show the GIF centered in the web view on a transparent background
              webView.setBackgroundColor(Color.TRANSPARENT);
-             String sHtmlTemplate;
-			sHtmlTemplate = "<html><head></head><body><center><img  src=\"" +
+             String sHtmlTemplate = "<html><head></head><body><center><img  src=\"" +
 			             Uri.fromFile(file) + "\"  height=" + hi+ " width=" + wi + "></center></body></html>";
              webView.loadDataWithBaseURL(null,sHtmlTemplate, "text/html", "utf-8", null);
              

@@ -281,7 +281,6 @@ public class GridList extends Activity {
 					}
 
 				// Capture button clicks on ListView items
-				final ViewHolder holder1 = holder;
 				row.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -290,12 +289,12 @@ public class GridList extends Activity {
 						final String pos = photoList.get(position)
 								.getFile_Original_path();
 						if (!photoList.get(position).selector) {
-							holder1.thumbSelector.setVisibility(View.VISIBLE);
+							holder.thumbSelector.setVisibility(View.VISIBLE);
 							photoList.get(position).selector = true;
 							MyCollageActivity.pathArray.add(pos);
 
 						} else {
-							holder1.thumbSelector.setVisibility(View.GONE);
+							holder.thumbSelector.setVisibility(View.GONE);
 							photoList.get(position).selector = false;
 							MyCollageActivity.pathArray.remove(pos);
 

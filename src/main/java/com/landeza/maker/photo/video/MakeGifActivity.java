@@ -204,7 +204,6 @@ public class MakeGifActivity extends Activity {
 		// one selected frame.
 		step = 100 / bitmapArrayfinal2.size();
 		for (frameNo = 0; frameNo < bitmapArrayfinal2.size(); frameNo++) {
-			bmp = null;
 			bmp = bitmapArrayfinal2.get(frameNo);
 			// frames no taller than the screen width are stretched to a square
 			if (bmp.getHeight() <= screenWidth) {

@@ -60,10 +60,9 @@ public class MakeVideoGif extends Activity {
 		adView.loadAd(adRequest1);		
 		prepareToolBar();
 		
-		String ss="VID_GIF-";
 		// The name uses epoch seconds, so two GIFs made within the same second share a name and
 		// the later one overwrites the earlier because of "-y".
-		String name = ss+(System.currentTimeMillis() / 1000) + ".gif";
+		String name = "VID_GIF-"+(System.currentTimeMillis() / 1000) + ".gif";
 	       directoryPath = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name));
 			if (!directoryPath.exists()) {
 				directoryPath.mkdirs();
@@ -203,14 +202,11 @@ public class MakeVideoGif extends Activity {
 	 * an hour, so 3725000 gives "62:05".
 	 */
 	public static String getTimeForTrackFormat(int timeInMills, boolean display2DigitsInMinsSection) {		
-		 String result = String.format("%02d:%02d",
+		 return String.format("%02d:%02d",
 			    TimeUnit.MILLISECONDS.toMinutes(timeInMills),
 			    TimeUnit.MILLISECONDS.toSeconds(timeInMills) - 
 			    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeInMills))
 			);
-		 
-		 
-		 return result;
 	}
 
 	@Override

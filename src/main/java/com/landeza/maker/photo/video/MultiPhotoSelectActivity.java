@@ -120,11 +120,9 @@ public class MultiPhotoSelectActivity extends Activity {
 		// An empty result leaves bucketList empty and the grid shows nothing.
 		if (cur.moveToFirst()) {
 			int bucketColumn = cur.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
-			int bucketIdColumn = cur.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);
 
 			do {
 				String bucketName = cur.getString(bucketColumn);
-				long bucketId = cur.getInt(bucketIdColumn);
 				bucketList.add(bucketName);
 			} while (cur.moveToNext());
 		}

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -98,11 +97,6 @@ public class MyCollageActivity extends Activity {
 		try {
 
 			// ask the media scanner to rescan external storage
-			Intent s = new Intent(Intent.ACTION_MEDIA_MOUNTED,
-					Uri.parse("file://" + Environment.getExternalStorageDirectory()));
-			IntentFilter iFilter = new IntentFilter(
-					Intent.ACTION_MEDIA_SCANNER_STARTED);
-			iFilter.addDataScheme("file");
 			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
 					+ Environment.getExternalStorageDirectory())));
 
@@ -199,7 +193,6 @@ public class MyCollageActivity extends Activity {
 			Utils.videoList.clear();
 
 		Cursor imagecursor = null;
-		int image_column_index = 0;
 
 		Uri MEDIA_EXTERNAL_CONTENT_URI = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
@@ -218,14 +211,11 @@ public class MyCollageActivity extends Activity {
 
 			int idColumn = imagecursor.getColumnIndex(MediaStore.Images.Media._ID);
 
-			image_column_index = imagecursor
-					.getColumnIndex(MediaStore.Images.Media._ID);
 			imagecursor.moveToFirst();
 
 			for (int i = 0; i < image_count; i++) {
 				VideoData vdata = new VideoData();
-				long thisId = imagecursor.getLong(idColumn);
-				vdata.videoId = thisId;
+				vdata.videoId = imagecursor.getLong(idColumn);
 				int column_index = imagecursor
 						.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
 				vdata.videoName = imagecursor.getString(column_index);

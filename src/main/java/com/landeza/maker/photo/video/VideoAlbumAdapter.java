@@ -76,10 +76,9 @@ public class VideoAlbumAdapter extends ArrayAdapter<String> {
 		layoutParams.width = displayWidth / 2 - 2;
 		layoutParams.height = displayWidth / 2;
 		holder.ll.setLayoutParams(layoutParams);
-		int lenth = 0;
-		lenth = videoCountByAlbum("" + list.get(position));
+		int count = videoCountByAlbum("" + list.get(position));
 
-		holder.bucketContentId.setText("" + lenth);
+		holder.bucketContentId.setText("" + count);
 		holder.bucketName.setText("" + list.get(position));
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.color.trans).cacheInMemory(true)
@@ -96,14 +95,13 @@ public class VideoAlbumAdapter extends ArrayAdapter<String> {
 	}
 
 	protected String convertMediaUriToPath(Uri uri) {
-		String path = "";
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = mContext.getContentResolver().query(uri, proj, null,
 				null, null);
 		int column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
-		path = cursor.getString(column_index);
+		String path = cursor.getString(column_index);
 		cursor.close();
 		return path;
 	}
@@ -144,17 +142,9 @@ public class VideoAlbumAdapter extends ArrayAdapter<String> {
 	public int videoCountByAlbum(String albumname) {
 		try {
 
-			String bucketw = MediaStore.Video.Media.BUCKET_DISPLAY_NAME;
-
-			String bucket = albumname;
-
-			String searchParams = null;
-
-			searchParams = bucketw + " = ?";
-
 			Cursor cursor = mContext.getContentResolver().query(
 					mediaUri, null,
-					searchParams, new String[] { bucket },
+					MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?", new String[] { albumname },
 					MediaStore.Video.Media.DATE_TAKEN + " DESC");
 
 			int count = 0;

@@ -147,23 +147,12 @@ public class VideoBucketList extends Activity {
 
 		if (cur.moveToFirst()) {
 			String bucketName;
-			String data;
 			int bucketNameColumn = cur
 					.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
-			int imageLocationColumn = cur
-					.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN);
-			int imageFilePathColumn = cur
-					.getColumnIndex(MediaStore.Video.Media.DATA);
-
-			int imageId_Column = cur
-					.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
 			do {
 
 				// Get the field values
 				bucketName = cur.getString(bucketNameColumn);
-				data = cur.getString(imageLocationColumn);
-				data = cur.getString(imageFilePathColumn);
-				long imageId_Col = cur.getInt(imageId_Column);
 				// a video at the root of the storage has no album name
 				if (bucketName != null && !bucketName.equals("sdcard0")) {
 					bucketList.add(bucketName);
