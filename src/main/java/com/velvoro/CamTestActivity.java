@@ -930,7 +930,7 @@ public class CamTestActivity extends Activity implements OnClickListener
 	public void onBackPressed()
 	{
 		// Every file in the camtest folder is deleted whatever its extension, because the branches
-		// above are empty.
+		// below are empty.
 		File dir = new File(Environment.getExternalStorageDirectory(), "camtest");
 		if (dir.isDirectory())
 		{

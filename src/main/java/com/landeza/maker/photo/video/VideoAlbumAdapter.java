@@ -24,7 +24,7 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import java.util.ArrayList;
 
 /*
- * Adepter for Video Album Adapter
+ * Adapter for the video albums
  */
 public class VideoAlbumAdapter extends ArrayAdapter<String> {
 
@@ -46,7 +46,7 @@ public class VideoAlbumAdapter extends ArrayAdapter<String> {
 	}
 
 	/*
-	 * Adepter Set block(non-Javadoc)
+	 * Adapter Set block(non-Javadoc)
 	 * 
 	 * @see android.widget.ArrayAdapter#getView(int, android.view.View,
 	 * android.view.ViewGroup)
