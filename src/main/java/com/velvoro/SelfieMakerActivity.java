@@ -333,8 +333,8 @@ public class SelfieMakerActivity extends FragmentActivity {
         newimg[imageCounter].setMinimumWidth(5);
         newimg[imageCounter].setTag("0");
 
-        // From here displayWidth holds the thumbnail width, not the screen width, so the button size
-        // below is a sixteenth of the screen.
+        // From here displayWidth holds the thumbnail width, not the screen width, so the button
+        // size below is a sixteenth of the screen.
         displayWidth = displayWidth / 4;
         LayoutParams layoutParams = new LayoutParams(displayWidth / 4, displayWidth / 4);
         btnDelete[imageCounter] = new Button(this);

@@ -228,7 +228,7 @@ public class MakeVideoGif extends Activity {
 	}
 	String startTime = "00";
 	String endTime;
-	Boolean isPlaying = false;
+	boolean isPlaying = false;
 
 	private View.OnClickListener trimClickListener() {
 		return new View.OnClickListener() {
